@@ -395,13 +395,13 @@ public class DiscoverFragmentAdapter extends BaseAdapter {
 
             holder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int commentPos, long id) {
                     // Actions here need a login, but the menu closes whether or not the user is
                     // logged in.
                     if (Utility.checkIfLogin(context)) {
-                        // Here position is the tapped comment's index inside this post, not the
-                        // row's index. The reply target is that comment's user id.
-                        listener.onComment(data.getId() + "", data.getComment().get(position).getUser_id() + "", position);
+                        // commentPos is the tapped comment's index inside this post; position is
+                        // the row's index. The reply target is that comment's user id.
+                        listener.onComment(data.getId() + "", data.getComment().get(commentPos).getUser_id() + "", position);
                     }
                     isShow = false;
                     update();

@@ -36,6 +36,7 @@ public class ARHelpAlertDialog extends AlertDialog {
         TextView ivSure = (TextView) findViewById(R.id.need_login_login);
         TextView ivPass = (TextView) findViewById(R.id.need_login_pass);
         TextView view = (TextView) findViewById(R.id.dialog_save_record_ed);
+        if (!TextUtils.isEmpty(messageText)) view.setText(messageText);
         // An empty or null commitText keeps the label from the layout.
         if (!TextUtils.isEmpty(commitText)) {
             ivSure.setText(commitText);

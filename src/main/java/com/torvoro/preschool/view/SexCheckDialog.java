@@ -38,7 +38,7 @@ public class SexCheckDialog extends AlertDialog {
         ivPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSelect("男");
+                listener.onSelect("女");
                 dismiss();
 
             }
@@ -46,7 +46,7 @@ public class SexCheckDialog extends AlertDialog {
         ivSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onSelect("女");
+                listener.onSelect("男");
                 dismiss();
             }
         });

@@ -182,6 +182,9 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.activity_paints_activity_play:
+                // The adapter holds the list as last loaded, including photos added since the
+                // screen opened.
+                datas = (ArrayList<Photos>) adapter.getDatas();
                 Intent intent = new Intent(this, ImagePagerActivity.class);
                 String files[] = new String[datas.size()];
                 for (int index = 0; index < datas.size(); index++) {

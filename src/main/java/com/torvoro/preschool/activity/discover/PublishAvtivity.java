@@ -523,14 +523,14 @@ public class PublishAvtivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void otherHandlerMsgMethod(Message msg) {
         super.otherHandlerMsgMethod(msg);
-        // Completion is judged by comparing arg1 with the current size of
-        // GlobalParams.imgChooseList, which the upload chain shrinks as it goes. An arg1 greater
-        // than that size dismisses the loading, posts the refresh event and schedules the close.
-        // For example, with no images, addDiscover's onSuccess sends arg1 = 1 against an empty
-        // list, and 1 > 0 ends the flow.
+        // Completion is judged by comparing arg1 with photoUrls.length, which is fixed before
+        // the first upload (N images, 1 recording, 0 for text only). Only addDiscover's onSuccess
+        // sends arg1 = count + 1 greater than that length; it dismisses the loading, posts the
+        // refresh event and schedules the close. For example, with no images, onSuccess sends
+        // arg1 = 1 against a length of 0, and 1 > 0 ends the flow.
         if (msg.what == IMG_UPLOAD.hashCode()) {
             int index = msg.arg1;
-            if (index > GlobalParams.imgChooseList.size()) {
+            if (index > photoUrls.length) {
                 dismissLoading();
                 if (type.equals("0")) {
                     EventBus.getDefault().post(new com.torvoro.preschool.entity.EventBusObject(1));

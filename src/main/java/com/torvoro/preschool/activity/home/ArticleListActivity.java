@@ -59,8 +59,8 @@ public class ArticleListActivity extends BaseActivity {
     private int cate_id = 0;
     private int pageNo = 1;
     /**
-     * Stays -1 until a category is tapped. While it is -1, each loaded result appends its
-     * categories to the bar.
+     * Stays -1 until a category is tapped. While it is -1 and the bar holds only "全部", a loaded
+     * result appends its categories to the bar.
      */
     private int position = -1;
     /**
@@ -250,7 +250,7 @@ public class ArticleListActivity extends BaseActivity {
         super.otherHandlerMsgMethod(msg);
         switch (msg.what) {
             case 100:
-                if (position == -1) {
+                if (position == -1 && categories.size() == 1) {
                     List<Category> cate = arrayLists.get(0).getCategory();
                     categories.addAll(cate);
                     topbarAdapter.setDatas(categories);

@@ -83,7 +83,7 @@ public class FansActivity extends BaseActivity implements CommonListener {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //下拉刷新
-                if (refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
+                if (refreshView.getState() == PullToRefreshBase.State.REFRESHING) {
                     pageNo = 1;
                     // A false result means no request was sent, although pageNo has already been
                     // reset to 1.

@@ -141,9 +141,9 @@ public class FollowerActivity extends BaseActivity implements CommonListener {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                // Only a MANUAL_REFRESHING pull reloads page 1. A false return from start is
+                // A finger pull (state REFRESHING) reloads page 1. A false return from start is
                 // reported as acting too fast.
-                if (refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
+                if (refreshView.getState() == PullToRefreshBase.State.REFRESHING) {
                     pageNo = 1;
                     if (!getFollow.start(mHandler)) {
                         ToastUtils.show("操作太快，请稍候再试", FollowerActivity.this);

@@ -153,7 +153,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
             tvBabyBirthday.setText(birthday);
             sexId = user.getC_sex();
-            tvBabySex.setText(sexId.equals("1")?"男":"女");
+            tvBabySex.setText(sexId.equals("2")?"男":sexId.equals("3")?"女":"");
             edBabySchool.setText(user.getPreschool());
             edBabyClass.setText(user.getC_class());
         }
@@ -276,7 +276,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onSelect(String sex) {
                         tvBabySex.setText(sex);
-                        sexId = sex.equals("男")?"0":"1";
+                        sexId = sex.equals("男")?"2":"3";
                     }
                 });
                 dialogSex.show();

@@ -211,7 +211,7 @@ public class PersonActivity extends BaseFragmentActivity implements View.OnClick
             this.info = info;
             ImageLoadUtils utils = new ImageLoadUtils(PersonActivity.this);
             utils.showImage(info.getHeadimgurl(),avator,R.mipmap.touxiang);
-            if(!TextUtils.isEmpty(info.getBadge())){
+            if(!TextUtils.isEmpty(info.getBorder())){
                 utils.showImageWithoutTag(info.getBorder(),ivBorder,R.mipmap.xiangkuang_blank);
             }
             if (info.getUser_id()==19){

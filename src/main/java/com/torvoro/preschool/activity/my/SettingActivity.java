@@ -63,6 +63,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
     private void setListener(){
+        rlSafe.setOnClickListener(this);
         rlHelp.setOnClickListener(this);
         rlFeedBack.setOnClickListener(this);
         rlAboutUs.setOnClickListener(this);

@@ -211,6 +211,7 @@ public class DiscoverFragmentFactory1 extends BaseFragment implements FragmentNo
                 layoutNeedJoinGroup.setVisibility(View.GONE);
                 // Keeps the requested community if the user is in it. Otherwise it falls back to
                 // the first group; list.get(0) is only reached when size is above zero.
+                isHaveCommunityId = false;
                 for (Group one : list) {
                     if (one.getCode().equals(community_id)) isHaveCommunityId = true;
                 }
@@ -538,10 +539,11 @@ public class DiscoverFragmentFactory1 extends BaseFragment implements FragmentNo
     }
 
     /**
-     * Switches the community and reloads with the current pageNo, which is not reset here.
+     * Switches the community and reloads it from page 1.
      */
     public void resetViewData(String scid) {
         community_id = scid;
+        pageNo = 1;
         getDiscoverList1.start(mHandler);
     }
 

@@ -7,7 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.example.lx.commlib.utils.CacheSp;
 import com.torvoro.preschool.R;
+import com.torvoro.preschool.activity.StartUpActivity;
 import com.torvoro.preschool.activity.login.LoginActivity;
 
 /**
@@ -33,6 +35,7 @@ public class GuideFragmentD extends Fragment {
 
     /*UI*/
     private void InitContentView() {
+        CacheSp.setBoolean(getActivity().getApplicationContext(), StartUpActivity.IS_START_MAIN, true);
 
         // The button is looked up in the host activity's views, so this has to wait until
         // onActivityCreated.

@@ -184,6 +184,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void OnBannerClick(int position) {
                 // Click positions start at 1 here: position 1 reads bannersData.get(0).
+                // The bundled image shown until server banners arrive has no banner to open.
+                if (position > bannersData.size()) {
+                    return;
+                }
                 HomeBanner banner = bannersData.get(position - 1);
                 // With an empty url, the article is opened by title and id, but only when the
                 // title is non-empty and news_is is not "0". With a non-empty url, the page is

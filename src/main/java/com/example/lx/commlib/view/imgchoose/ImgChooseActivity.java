@@ -127,7 +127,7 @@ public class ImgChooseActivity extends BaseActivity implements ImgChooseAdapter.
         String[] photos = new String[1];
         photos[0] = "file://"+list.get(position).sourcePath;
         intent.putExtra("EXTRA_IMAGE_LIST", photos);
-        intent.putExtra("EXTRA_CURRENT_IMG_POSITION", 1);
+        intent.putExtra("EXTRA_CURRENT_IMG_POSITION", 0);
         startActivity(intent);
     }
 

@@ -50,7 +50,7 @@ public class ImgChooseGridView extends LinearLayout {
         //图片自定义参数
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImgChooseGridView);
         float imgViewDeleteWidth = typedArray.getDimension(R.styleable.ImgChooseGridView_imgViewDelete_width,default_imgview_delete_width);
-        float imgViewDeleteHeight = typedArray.getDimension(R.styleable.ImgChooseGridView_imgViewDelete_width, default_imgview_delete_height);
+        float imgViewDeleteHeight = typedArray.getDimension(R.styleable.ImgChooseGridView_imgViewDelete_height, default_imgview_delete_height);
         typedArray.recycle();
 
 
