@@ -60,58 +60,12 @@ public class CourseLevel {
     }
 
     /**
-     * One lesson. Server rows have no local thumbnail (thumb_local 0), so they open their material.
+     * One lesson: the same row as a recommended course tile. Server rows have no local thumbnail
+     * (thumb_local 0), so they open their material.
      */
-    public static class Data {
-        private int ID;
-        private String title;
-        private String courseName;
-        private String thumb;
-        private int thumb_local;
-        private int kemuId;
-        private Material material;
-
+    public static class Data extends Course.Courses {
         public Data(JsonObject jsonObject) {
-            if (jsonObject.has("title") && !jsonObject.get("title").isJsonNull()) {
-                title = jsonObject.get("title").getAsString();
-            }
-            if (jsonObject.has("courseName") && !jsonObject.get("courseName").isJsonNull()) {
-                courseName = jsonObject.get("courseName").getAsString();
-            }
-            if (jsonObject.has("thumb") && !jsonObject.get("thumb").isJsonNull()) {
-                thumb = jsonObject.get("thumb").getAsString();
-            }
-            if (jsonObject.has("material") && !jsonObject.get("material").isJsonNull()) {
-                material = new Material(jsonObject.getAsJsonObject("material"));
-            }
-        }
-
-        public int getID() {
-            return ID;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getCourseName() {
-            return courseName;
-        }
-
-        public String getThumb() {
-            return thumb;
-        }
-
-        public int getThumb_local() {
-            return thumb_local;
-        }
-
-        public int getKemuId() {
-            return kemuId;
-        }
-
-        public Material getMaterial() {
-            return material;
+            super(jsonObject);
         }
     }
 }
