@@ -160,6 +160,13 @@ public final class StubServer {
         return o == null ? null : o.bytes;
     }
 
+    /** The reports received (discovery/report), oldest first, as JSON text (the app has no endpoint to read them). */
+    public String reports() {
+        synchronized (store) {
+            return store.reports.toString();
+        }
+    }
+
     // ------------------------------------------------------------------ HTTP
 
     private void handle(HttpExchange ex) throws IOException {

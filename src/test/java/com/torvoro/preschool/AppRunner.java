@@ -55,6 +55,31 @@ public final class AppRunner {
         return server;
     }
 
+    /** A first start's empty "config" preferences: CacheSp keeps the preferences in a static that outlives a test. */
+    public static void freshPrefs() {
+        try {
+            Field field = CacheSp.class.getDeclaredField("sharedPreferences");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A new default EventBus (call from @Before): screens of earlier tests are never destroyed, stay registered
+     * on the static bus and would answer events (and take shared request keys) alongside the test's own screens.
+     */
+    public static void newEventBus() {
+        try {
+            Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
@@ -220,7 +245,8 @@ public final class AppRunner {
         fail("nothing to tap at " + text);
     }
 
-    private static View find(View view, String text) {
+    /** The shown TextView whose text is exactly the given one, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

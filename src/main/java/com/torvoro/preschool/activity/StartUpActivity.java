@@ -6,12 +6,16 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
 import com.example.lx.commlib.utils.CacheSp;
 import com.torvoro.preschool.R;
+import com.torvoro.preschool.entity.ServerFeedBack;
 import com.torvoro.preschool.entity.StartUp;
+import com.torvoro.preschool.helper.FeedBackAnalyzeHelper;
+import com.torvoro.preschool.helper.ServerHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -71,7 +75,16 @@ public class StartUpActivity extends Activity {
             public void run() {
                 try {
                     try {
-                        Log.e("LANYA", "...............");
+                        ServerFeedBack feedBack = ServerHelper.getInstance().startupEntry();
+                        if (feedBack.getCode() == 200) {
+                            startUp = FeedBackAnalyzeHelper.getInstance().getStartUp(feedBack);
+                        }
+                        // 有启动图先显示（case 0 四秒后再跳转），没有就直接跳转
+                        if (startUp.size() > 0 && !TextUtils.isEmpty(startUp.get(0).getIcon())) {
+                            handler.sendEmptyMessage(0);
+                        } else {
+                            handler.sendEmptyMessage(1);
+                        }
                     } catch (Exception e) {
                         handler.sendEmptyMessage(1);
                     }

@@ -58,8 +58,9 @@ public class MyGroupAdapter extends CommonAdapter {
             ImageLoadUtils imageLoadUtils = new ImageLoadUtils(context);
             imageLoadUtils.showImageWithoutTag(group.getHeader_img(), ivAvator, R.mipmap.group_avator);
 
-            // Sets the teacher flag when the cached "id" appears in this group's teacher list. An
-            // empty list clears it.
+            // Sets the teacher flag when the cached "id" appears in this group's teacher list. Each
+            // row starts from false, so a flag from an earlier row is not kept.
+            isTeacher = false;
             if (group.getTeacher_ids().size() > 0) {
                 for (String s : group.getTeacher_ids()) {
                     if (s.equals(CacheSp.getString(context, "id"))) {

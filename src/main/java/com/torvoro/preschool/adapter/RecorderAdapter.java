@@ -104,11 +104,13 @@ public class RecorderAdapter extends CommonAdapter {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The file is removed only when it exists as a regular file, and only
-                            // then does the toast show. The adapter's list is left unchanged.
+                            // then does the toast show and the row go.
                             File file = new File(GlobalParamsUtils.FILE_RECORD_PATH + File.separator + recorder.getName());
                             if (file.exists() && file.isFile()) {
                                 file.delete();
                                 ToastUtils.show("删除成功", context);
+                                datas.remove(recorder);
+                                notifyDataSetChanged();
                             }
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -166,7 +166,8 @@ public class MyPointDetailFragment extends BaseFragment implements View.OnClickL
         list = new ArrayList<>();
         adapter = new MyClaclusAdapter(getActivity(), list, R.layout.item_my_claclus_fragment);
         listView.setAdapter(adapter);
-        ViewGroup empty = (ViewGroup)LayoutInflater.from(getActivity()).inflate(R.layout.empty_for_listview, null).getParent();
+        View empty = LayoutInflater.from(getActivity()).inflate(R.layout.empty_for_listview, null);
+        ((ViewGroup) listView.getParent()).addView(empty);
         listView.setEmptyView(empty);
         gson = new Gson();
         getMyClaclus.start(mHandler);

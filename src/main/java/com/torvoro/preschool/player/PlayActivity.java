@@ -268,6 +268,7 @@ public class PlayActivity extends BaseActivity implements OnClickListener {
             // index is updated only after the new source is set, and not at all when there is no
             // video view.
             index = pos;
+            tv_bj_name.setText(playData.get(pos).getTitle());
         }
     }
 

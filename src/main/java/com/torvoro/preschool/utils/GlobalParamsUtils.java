@@ -24,9 +24,9 @@ public class GlobalParamsUtils {
      */
     public static final String FILE_RECORD_PATH = GlobalParams.BASE_FILE_URL + File.separator + "record";
     /**
-     * 视频(K歌)模式的录音 {title}.mp3; 发布后整个文件夹被删除
+     * 视频(K歌)模式的录音 {title}.mp3, 就是录音列表的文件夹, 录好的歌在列表里; 发布后删除这首歌的文件
      */
-    public static final String FILE_RECORD_PATH_MP3 = GlobalParams.BASE_FILE_URL + File.separator + "record_mp3";
+    public static final String FILE_RECORD_PATH_MP3 = FILE_RECORD_PATH;
     /**
      * 绘本模式的录音 {title}/{n}.mp3, 合成为 {title}/{title}.mp3
      */

@@ -53,6 +53,9 @@ public class HttpUtilsTest {
     @After
     public void tearDown() {
         server.stop(0);
+        // httpclient 4.5's single-connection manager keeps the unread error response's connection
+        // (Android's legacy client revokes it): a new client keeps later tests' requests going
+        HttpUtils.InitHttpClient();
     }
 
     @Test

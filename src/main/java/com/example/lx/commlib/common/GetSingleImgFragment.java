@@ -139,11 +139,9 @@ public class GetSingleImgFragment extends Fragment implements View.OnClickListen
                 }
             } else {
                 Intent intent = new Intent(getActivity(), AlbumChooseActivity.class);
-                // Overwrites the shared global limit with 1. With one image already chosen the
-                // activity receives 0.
+                // Overwrites the shared global limit with 1; the single picker always allows one image.
                 GlobalParams.MAX_IMAGE_SIZE = 1;
-                intent.putExtra("EXTRA_CAN_ADD_IMAGE_SIZE",
-                        GlobalParams.MAX_IMAGE_SIZE - GlobalParams.imgChooseList.size());
+                intent.putExtra("EXTRA_CAN_ADD_IMAGE_SIZE", 1);
                 startActivityForResult(intent, 36866);
             }
         } else if (v.getId() == R.id.layout_cancel) {

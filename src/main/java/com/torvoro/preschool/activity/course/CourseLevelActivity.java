@@ -165,9 +165,9 @@ public class CourseLevelActivity extends BaseActivity {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Page 1 is reloaded only when the state is MANUAL_REFRESHING. Any other state
-                // just closes the spinner below.
-                if (refreshView.getState() == PullToRefreshBase.State.MANUAL_REFRESHING) {
+                // A finger pull (state REFRESHING) reloads page 1. Any other state just closes the
+                // spinner below.
+                if (refreshView.getState() == PullToRefreshBase.State.REFRESHING) {
                     // Resetting to 1 makes onSuccess replace the list instead of appending to it.
                     pageNo = 1;
                     if (!getCourseLevelData.start(mHandler)) {

@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.adapter.GuoxueAdapter;
 import com.torvoro.preschool.entity.Guoxue;
+import com.torvoro.preschool.utils.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,13 +76,12 @@ public class GuoxueListActivity extends BaseActivity  {
         });
 
 
-        // Every item opens StoryRecordActivity with no extras, so the tapped position is not
-        // passed on.
+        // The tiles carry no course to record (StoryRecordActivity needs the play data that
+        // PlayActivity sends, and crashes on record without it), so a tap says it is not open yet.
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(GuoxueListActivity.this, StoryRecordActivity.class);
-                startActivity(intent);
+                Utility.undoToast(GuoxueListActivity.this);
             }
         });
     }

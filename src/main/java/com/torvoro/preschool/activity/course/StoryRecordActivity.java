@@ -244,7 +244,14 @@ public class StoryRecordActivity extends BaseActivity implements View.OnClickLis
                     // When the minute field reaches "05", recording is stopped through message 98
                     // instead of updating the display, which caps a take at five minutes.
                     if (mm.equals("05")) {
-                        ToastUtils.show("录音时间太长，已停止", StoryRecordActivity.this);
+                        // A toast needs the main thread; shown from this timer thread it throws and
+                        // ends the timer before the stop is sent.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.show("录音时间太长，已停止", StoryRecordActivity.this);
+                            }
+                        });
                         mHandler.sendEmptyMessage(98);
                     } else {
                         String ss = new DecimalFormat("00").format(time % 60);
@@ -360,6 +367,7 @@ public class StoryRecordActivity extends BaseActivity implements View.OnClickLis
                         }
                         mPlayUrl = mBundle.getString("path");
                         mplayStyle = mBundle.getInt("playMode", -1);
+                        index = mBundle.getInt("index", 0);
                     }
                     // The title at index names the recording files, so this list must hold an
                     // entry at index.
@@ -456,7 +464,11 @@ public class StoryRecordActivity extends BaseActivity implements View.OnClickLis
     private int type;
 
     private void initRadioPlayer(Intent intent) {
-        index = mBundle.getInt("index", 0);
+        // initData runs on every resume: the player made last time is dropped before a new one.
+        if (videoView != null) {
+            videoView.onDestroy();
+            videoContainer.removeView((View) videoView);
+        }
         mHasSkin = getIntent().getBundleExtra(DATA).getBoolean("hasSkin");
         mPano = getIntent().getBundleExtra(DATA).getBoolean("pano");
         // Play mode 10000 uses the VOD view. Every other value, including the -1 default, uses the
@@ -683,21 +695,25 @@ public class StoryRecordActivity extends BaseActivity implements View.OnClickLis
             toFilePath = newFile.getAbsolutePath();
             goToPublish();
         } else {
-        // For pages, every file in the <title> folder is merged into <title>/<title>.mp3, for
-        // example 1.mp3 and 2.mp3 into one file. Video mode publishes its single take unchanged.
+        // For pages, the page takes in the <title> folder are merged in page order into
+        // <title>/<title>.mp3, for example 1.mp3 and 2.mp3 into one file. Video mode publishes its
+        // single take unchanged.
         File fileStoryName = new File(fileStoryPath, playData.get(index).getTitle());
         toFilePath = fileStoryName.getAbsolutePath() + File.separator + playData.get(index).getTitle() + ".mp3";
         //此文件如果存在先删除
         File newFile = new File(toFilePath);
-        // The old merged file sits in the same folder as the page takes. Deleting it first keeps
-        // listFiles below from feeding it back into the merge as an input.
+        // The old merged file sits in the same folder as the page takes; it is deleted first.
         if (newFile.exists()) {
             newFile.delete();
         }
-        File[] audio = fileStoryName.listFiles();
+        // listFiles gives no order, so the takes are taken page by page; a page without a take is
+        // skipped.
         List<String> audioLists = new ArrayList<>();
-        for (File file : audio) {
-            audioLists.add(file.getAbsolutePath());
+        for (int page = 1; page <= imgUrls.size(); page++) {
+            File file = new File(fileStoryName, page + ".mp3");
+            if (file.exists()) {
+                audioLists.add(file.getAbsolutePath());
+            }
         }
         //合成音频
             MergeAudioUtils mergeAudioUtils = new MergeAudioUtils(audioLists, toFilePath, mHandler);
@@ -823,6 +839,7 @@ public class StoryRecordActivity extends BaseActivity implements View.OnClickLis
             } else {
                 ToastUtils.show("录音文件迷路了，重录试一下...", this);
                 isPlaying = false;
+                return;
             }
             // The completion listener resets the listen icon once the preview ends.
             mService.setOnMusicCompletionListener(new MusicPlayCompletionListener() {

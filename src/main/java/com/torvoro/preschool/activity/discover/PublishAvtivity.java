@@ -51,6 +51,7 @@ import com.torvoro.preschool.helper.ServerHelper;
 import com.torvoro.preschool.service.MusicPlayCompletionListener;
 import com.torvoro.preschool.service.MusicPlayService;
 import com.torvoro.preschool.utils.FileUtil;
+import com.torvoro.preschool.utils.GlobalParamsUtils;
 import com.torvoro.preschool.view.CheckGroupWindow;
 
 import java.io.File;
@@ -446,11 +447,12 @@ public class PublishAvtivity extends BaseActivity implements View.OnClickListene
             try {
                 //如果是录制的文件，发送之后，文件会被删除
                 if (publishType == 1) {
-                    // This removes the whole directory that holds the recording, not just the
-                    // file, and then closes StoryRecordActivity. A path with no "/" makes
-                    // substring throw; the catch below swallows it, so neither step happens.
+                    // This removes the directory that holds a picture-book recording (its page
+                    // takes), or only the song's file in the recordings folder, and then closes
+                    // StoryRecordActivity. A path with no "/" makes substring throw; the catch
+                    // below swallows it, so neither step happens.
                     String parentFilePath = vedioPath.substring(0, vedioPath.lastIndexOf("/"));
-                    FileUtil.deleteFile(parentFilePath);
+                    FileUtil.deleteFile(parentFilePath.equals(GlobalParamsUtils.FILE_RECORD_PATH) ? vedioPath : parentFilePath);
                     AppManager manager = AppManager.getAppManager();
                     manager.finishActivity(StoryRecordActivity.class);
                 }

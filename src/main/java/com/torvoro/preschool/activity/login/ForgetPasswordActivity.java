@@ -6,10 +6,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.lx.commlib.AutoReqManager;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.utils.LogUtils;
 import com.example.lx.commlib.utils.ToastUtils;
 import com.torvoro.preschool.R;
+import com.torvoro.preschool.entity.ServerFeedBack;
+import com.torvoro.preschool.helper.ServerHelper;
 import com.torvoro.preschool.utils.Utility;
 
 /**
@@ -54,7 +57,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void initListener() {
-
+        tvGetKeyword.setOnClickListener(this);
+        tvSubmit.setOnClickListener(this);
     }
 
 
@@ -81,8 +85,43 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         if (Utility.checkPhone(strPhone, this)) {
 
             LogUtils.i("可以发送验证码了。。。");
+            getCode.start(mHandler);
         }
     }
+
+    /**
+     * 获取验证码：手机号须已注册
+     */
+    AutoReqManager getCode = new AutoReqManager("ForgetPassword.getCode") {
+
+        @Override
+        public boolean onPrepare() {
+            return true;
+        }
+
+        @Override
+        public String onRequest() throws Exception {
+            ServerFeedBack feedBack = ServerHelper.getInstance().generatecodeEntry(etPhone.getText().toString().trim(),
+                    ServerHelper.CheckFlag.PHONE_EXIST);
+            return feedBack.getCode() == 200 ? null : feedBack.getMsg();
+        }
+
+        @Override
+        public void onSuccess() {
+            ToastUtils.show("验证码已发送", ForgetPasswordActivity.this);
+        }
+
+        @Override
+        public void onFail(Exception e) {
+            if (e != null) {
+                ToastUtils.show(e.getMessage(), ForgetPasswordActivity.this);
+            }
+        }
+
+        @Override
+        public void onFinal() {
+        }
+    };
 
     /**
      * 确认修改
@@ -102,7 +141,44 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 ToastUtils.show("两次密码不一致！",this);
             } else {
                 LogUtils.i("可以重置了、、、");
+                reset.start(mHandler);
             }
         }
     }
+
+    /**
+     * 重置密码，成功后关闭本页
+     */
+    AutoReqManager reset = new AutoReqManager("ForgetPassword.reset") {
+
+        @Override
+        public boolean onPrepare() {
+            return true;
+        }
+
+        @Override
+        public String onRequest() throws Exception {
+            ServerFeedBack feedBack = ServerHelper.getInstance().resetpwdEntry(etPhone.getText().toString().trim(),
+                    etPassword.getText().toString().trim(), etPasswordAgain.getText().toString().trim(),
+                    etKeyword.getText().toString().trim());
+            return feedBack.getCode() == 200 ? null : feedBack.getMsg();
+        }
+
+        @Override
+        public void onSuccess() {
+            ToastUtils.show("密码重置成功", ForgetPasswordActivity.this);
+            finish();
+        }
+
+        @Override
+        public void onFail(Exception e) {
+            if (e != null) {
+                ToastUtils.show(e.getMessage(), ForgetPasswordActivity.this);
+            }
+        }
+
+        @Override
+        public void onFinal() {
+        }
+    };
 }

@@ -17,15 +17,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.lx.commlib.base.BaseActivity;
+import com.example.lx.commlib.utils.CacheSp;
 import com.example.lx.commlib.utils.LogUtils;
 import com.example.lx.commlib.utils.ToastUtils;
 import com.jaeger.library.StatusBarUtil;
 import com.torvoro.preschool.R;
+import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.entity.ServerFeedBack;
 import com.torvoro.preschool.entity.User;
 import com.torvoro.preschool.helper.FeedBackAnalyzeHelper;
 import com.torvoro.preschool.helper.ServerHelper;
+import com.torvoro.preschool.utils.GlobalParamsUtils;
 import com.torvoro.preschool.utils.Utility;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * One screen with two modes, login and register, that share the phone field and the submit button.
@@ -133,6 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         tvSubmit.setOnClickListener(this);
         cbAgree.setOnClickListener(this);
         tvGetKeyword.setOnClickListener(this);
+        tvForgetPassword.setOnClickListener(this);
     }
 
 
@@ -165,11 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             }
             case R.id.activity_login_checkbox: {
-                if (cbAgree.isChecked()) {
-                    cbAgree.setChecked(false);
-                } else {
-                    cbAgree.setChecked(true);
-                }
+                // 点击时 CheckBox 已自己切换勾选状态
                 break;
             }
         }
@@ -208,8 +209,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Message codes used here: 99 means login succeeded, 100 means the code was sent, and 98 means
-     * the code has expired.
+     * Message codes used here: 99 means login succeeded and goes on to the main screen, 100 means the
+     * code was sent, 98 means the code has expired, and 97 carries the server's message in obj.
      */
     @Override
     protected void otherHandlerMsgMethod(Message msg) {
@@ -217,6 +218,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (msg.what) {
             case 99: {
                 ToastUtils.show("登录成功", this);
+                startActivity(new Intent(this, MainActivity.class));
+                finish();
+                break;
+            }
+            case 97: {
+                ToastUtils.show(msg.obj.toString(), this);
                 break;
             }
             case 100: {
@@ -234,11 +241,47 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 登录
      */
     private void toLogin() {
-        String strPhone = etPhone.getText().toString().trim();
-        String strPassword = etLoginPassword.getText().toString().trim();
+        final String strPhone = etPhone.getText().toString().trim();
+        final String strPassword = etLoginPassword.getText().toString().trim();
         if (Utility.checkPhone(strPhone, this) && Utility.checkPassword(strPassword, this)) {
             LogUtils.i("可以去登陆");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        ServerFeedBack feedBack = ServerHelper.getInstance().apploginEntry(strPhone, strPassword);
+                        if (feedBack.getCode() == 200) {
+                            User user = FeedBackAnalyzeHelper.getInstance().getUser(feedBack);
+                            if (!TextUtils.isEmpty(user.getSign())) {
+                                saveUser(user);
+                                LoginActivity.this.mHandler.sendEmptyMessage(99);
+                            }
+                        } else {
+                            Message message = Message.obtain();
+                            message.what = 97;
+                            message.obj = feedBack.getMsg();
+                            LoginActivity.this.mHandler.sendMessage(message);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
         }
+    }
+
+    /**
+     * 保存登录用户，与 VerificationCodeLoginActivity 相同
+     */
+    private void saveUser(User user) {
+        GlobalParamsUtils.ID = String.valueOf(user.getId());
+        GlobalParamsUtils.NAME = user.getNickname();
+        GlobalParamsUtils.ISLOGIN = true;
+        CacheSp.setBoolean(getApplicationContext(), "idLog", true);
+        CacheSp.setString(getApplicationContext(), "token", user.getSign(), "yonghuming", user.getNickname(),
+                "phone", user.getPhone(), "id", String.valueOf(user.getId()), "myicon", user.getHeadimgurl());
+        CacheSp.setInt(getApplicationContext(), "community_id", user.getCommunity_id(), "role", user.getRole());
+        MobclickAgent.onProfileSignIn("" + user.getId());
     }
 
     /**
@@ -264,6 +307,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                             User user = FeedBackAnalyzeHelper.getInstance().getUser(feedBack);
                             if (!TextUtils.isEmpty(user.getSign())) {
+                                saveUser(user);
                             }
 
                             LoginActivity.this.mHandler.sendEmptyMessage(99);

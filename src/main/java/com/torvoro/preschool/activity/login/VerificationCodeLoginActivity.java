@@ -109,6 +109,7 @@ public class VerificationCodeLoginActivity extends BaseActivity implements View.
     }
 
     private void setViewData() {
+        cbAgree.setChecked(true);
     }
 
     private void initListener() {
@@ -117,6 +118,7 @@ public class VerificationCodeLoginActivity extends BaseActivity implements View.
         tvSubmit.setOnClickListener(this);
         cbAgree.setOnClickListener(this);
         tvGetKeyword.setOnClickListener(this);
+        tvForgetPassword.setOnClickListener(this);
     }
 
 

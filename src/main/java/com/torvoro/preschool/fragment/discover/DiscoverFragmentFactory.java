@@ -69,13 +69,12 @@ public class DiscoverFragmentFactory  extends BaseFragment implements FragmentNo
     private ListView list1 = null;
     public DiscoverFragmentAdapter adapter1;
     /**
-     * pageNo, type and userId are static, so they are shared by every instance. The last
-     * newInstance call sets them for all of them, and the list request reads them at send time.
+     * Each instance keeps its own page, type and userId; the list request reads them at send time.
      */
-    private static int pageNo = 1;
-    private static int type = 1;
+    private int pageNo = 1;
+    private int type = 1;
     private View layout_loading, layout_netError;
-    private static String userId = "";
+    private String userId = "";
     private PopupWindow popupWindow;
     private UserInfoGetListener listener;
 
@@ -90,13 +89,12 @@ public class DiscoverFragmentFactory  extends BaseFragment implements FragmentNo
     private Gson gson;
 
     /**
-     * Always resets paging to page 1. The listener is the only per-instance value set here.
+     * A new instance starts on page 1 with its own type, user id and listener.
      */
     public static DiscoverFragmentFactory newInstance(int type, String userid, UserInfoGetListener listener) {
         DiscoverFragmentFactory fragment = new DiscoverFragmentFactory();
-        DiscoverFragmentFactory.type = type;
-        pageNo = 1;
-        userId = userid;
+        fragment.type = type;
+        fragment.userId = userid;
         fragment.listener = listener;
         return fragment;
     }

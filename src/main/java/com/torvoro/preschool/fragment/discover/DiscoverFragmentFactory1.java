@@ -206,7 +206,7 @@ public class DiscoverFragmentFactory1 extends BaseFragment implements FragmentNo
             // join-group panel.
             if (list.size() > 0) {
                 layout_loading.setVisibility(View.VISIBLE);
-                layout_netError.setVisibility(View.VISIBLE);
+                layout_netError.setVisibility(View.GONE);
                 layoutListView.setVisibility(View.VISIBLE);
                 layoutNeedJoinGroup.setVisibility(View.GONE);
                 // Keeps the requested community if the user is in it. Otherwise it falls back to
@@ -341,7 +341,7 @@ public class DiscoverFragmentFactory1 extends BaseFragment implements FragmentNo
             // The feed panels are shown again and getCircles is rerun, so the newly joined group
             // appears and its feed is loaded.
             layout_loading.setVisibility(View.VISIBLE);
-            layout_netError.setVisibility(View.VISIBLE);
+            layout_netError.setVisibility(View.GONE);
             layoutListView.setVisibility(View.VISIBLE);
             layoutNeedJoinGroup.setVisibility(View.GONE);
             getCircles.start(mHandler);

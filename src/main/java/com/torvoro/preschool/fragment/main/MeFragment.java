@@ -33,6 +33,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.torvoro.preschool.MyApplication;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
+import com.torvoro.preschool.activity.course.RecordListActivity;
 import com.torvoro.preschool.activity.login.VerificationCodeLoginActivity;
 import com.torvoro.preschool.activity.my.BookmarkAndGroupAndPublishActivity;
 import com.torvoro.preschool.activity.my.CalclusMarketActivity;
@@ -228,6 +229,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     publishIntent.putExtra("fromwhere", "publish");
                     startActivity(publishIntent);
                 }
+                break;
+            case R.id.layout_recore://我的录音
+                startActivity(new Intent(getActivity(), RecordListActivity.class));
                 break;
             case R.id.layout_help://操作指南
                 Utility.undoToast(getActivity());

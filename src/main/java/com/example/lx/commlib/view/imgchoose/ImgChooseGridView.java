@@ -54,9 +54,10 @@ public class ImgChooseGridView extends LinearLayout {
         typedArray.recycle();
 
 
-        // Clears the shared static list, so creating this view drops any selection left from an
-        // earlier instance.
+        // Clears the shared static list and limit, so creating this view drops any selection or
+        // single-image limit left from an earlier screen.
         GlobalParams.imgChooseList.clear();
+        GlobalParams.MAX_IMAGE_SIZE = 9;
 
         gridView = (NoScrollGridView) findViewById(R.id.gridView);
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));//点击gridView中途 item的黑色背景消失

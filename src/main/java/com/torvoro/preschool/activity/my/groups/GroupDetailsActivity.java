@@ -166,7 +166,7 @@ public class GroupDetailsActivity extends BaseActivity implements CommonListener
         @Override
         public void onSuccess() {
             // Clears the cached community id after leaving.
-            CacheSp.setString(getApplicationContext(), "community_id", "");
+            CacheSp.setInt(getApplicationContext(), "community_id", 0);
             ToastUtils.show("退出成功", GroupDetailsActivity.this);
             // Event code 2 is posted before this screen closes, so other screens can react to the
             // leave.

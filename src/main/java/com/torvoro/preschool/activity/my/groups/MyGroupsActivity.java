@@ -62,8 +62,8 @@ public class MyGroupsActivity extends BaseActivity implements CommonListener{
         listView.setAdapter(adapter);
 
         View emptyView = LayoutInflater.from(this).inflate(R.layout.empty_for_listview, null);
-        ViewGroup parent = (ViewGroup) emptyView.getParent();
-        listView.setEmptyView(parent);
+        ((ViewGroup) listView.getParent()).addView(emptyView);
+        listView.setEmptyView(emptyView);
     }
 
     private void setListener() {

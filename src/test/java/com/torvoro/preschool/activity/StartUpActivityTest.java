@@ -1,0 +1,60 @@
+package com.torvoro.preschool.activity;
+
+import android.widget.ImageView;
+
+import com.example.lx.commlib.utils.CacheSp;
+import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.R;
+import com.torvoro.preschool.helper.ServerHelper;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J01: the splash shows the server's start-up image, then routes to the guide (first start) or main. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpActivityTest {
+
+    @BeforeClass
+    public static void s() {
+        AppRunner.server();
+    }
+
+    @Before
+    public void fresh() {
+        AppRunner.freshPrefs();
+    }
+
+    @Test
+    public void firstStartShowsTheSplashImageThenTheGuide() {
+        final StartUpActivity splash = AppRunner.launch(StartUpActivity.class);
+        final ImageView image = (ImageView) splash.findViewById(R.id.start_image);
+        AppRunner.waitFor(() -> image.getDrawable() != null);
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+
+        AppRunner.later(4000);
+        AppRunner.next(splash, GuideActivity.class);
+    }
+
+    @Test
+    public void laterStartGoesToMainAtOnceWhenTheSplashRequestFails() {
+        CacheSp.setBoolean(AppRunner.context(), StartUpActivity.IS_START_MAIN, true);
+        String server = ServerHelper.GSURL;
+        ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
+        StartUpActivity splash;
+        try {
+            splash = AppRunner.launch(StartUpActivity.class);
+            final StartUpActivity s = splash;
+            AppRunner.waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
+        } finally {
+            ServerHelper.GSURL = server;
+        }
+        assertNull(((ImageView) splash.findViewById(R.id.start_image)).getDrawable());
+        AppRunner.next(splash, MainActivity.class);
+    }
+}

@@ -1,0 +1,99 @@
+package com.torvoro.preschool.activity.course;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.R;
+import com.torvoro.preschool.utils.GlobalParamsUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Local recordings (J27), reached from the story list's "已有录音" (or the song list's "已存歌曲"). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class RecordListActivityTest {
+
+    @BeforeClass
+    public static void s() {
+        AppRunner.server();
+    }
+
+    /** A sung take as the KTV screen leaves it, with the length the player reads from it. */
+    private static File take(String name, int millis) throws Exception {
+        File folder = new File(GlobalParamsUtils.FILE_RECORD_PATH_MP3);
+        folder.mkdirs();
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(millis, 0));
+        return file;
+    }
+
+    private static View row(PullToRefreshListView list, String name) {
+        ListView rows = list.getRefreshableView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppRunner.texts(rows.getChildAt(i)).startsWith(name)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.record_guoxue_ting)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void listPlayAndDeleteRecordings() throws Exception {
+        File star = take("小星星.mp3", 95000);
+        take("数鸭子.mp3", 61000);
+        new File(star.getParentFile(), "notes.txt").createNewFile();
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(star.lastModified()));
+
+        GuoxueListActivity stories = AppRunner.launch(GuoxueListActivity.class);
+        AppRunner.clickText(stories.getWindow().getDecorView(), "已有录音");
+        RecordListActivity records = AppRunner.next(stories, RecordListActivity.class);
+        PullToRefreshListView list = records.findViewById(R.id.guoxue_list_gridview);
+        String shown = AppRunner.texts(list);
+        assertTrue(shown, shown.contains("小星星.mp3\n" + day) && shown.contains("01:35") && shown.contains("数鸭子.mp3"));
+        assertFalse(shown.contains("notes.txt"));
+
+        View row = row(list, "小星星.mp3");
+        row.findViewById(R.id.record_guoxue_ting).performClick();
+        assertEquals(R.mipmap.list_zanting, icon(row));
+        row.findViewById(R.id.record_guoxue_ting).performClick();
+        assertEquals(R.mipmap.list_ting, icon(row));
+
+        row.findViewById(R.id.record_guoxue_delete).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+        assertFalse(star.exists());
+        shown = AppRunner.texts(list);
+        assertFalse(shown, shown.contains("小星星.mp3"));
+        assertTrue(shown, shown.contains("数鸭子.mp3"));
+    }
+}

@@ -1,0 +1,45 @@
+package com.torvoro.preschool.activity.home;
+
+import android.view.View;
+
+import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.R;
+import com.torvoro.preschool.activity.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Home message icon → the system notices, newest first; a tap shows a notice's whole text and hides it again (J12). */
+@RunWith(RobolectricTestRunner.class)
+public class MessageListActivityTest {
+
+    @BeforeClass
+    public static void s() {
+        AppRunner.server();
+    }
+
+    @Test
+    public void noticesListAndExpand() {
+        MainActivity main = AppRunner.launch(MainActivity.class);
+        AppRunner.click(main, R.id.top_tab_right);
+        MessageListActivity notices = AppRunner.next(main, MessageListActivity.class);
+        View list = notices.findViewById(R.id.fragment_tweets_viewpager);
+        String shown = AppRunner.texts(list);
+        assertTrue(shown, shown.startsWith("六一儿童节活动通知\n2024-05-28 09:00:00\n六一期间发布亲子作品可获得双倍积分。\n"
+                + "新课程上线\n"));
+        assertTrue(shown, shown.contains("系统维护通知\n2024-05-10 18:00:00\n本周六凌晨2点至4点进行系统维护。"));
+
+        AppRunner.clickText(list, "新课程上线");
+        View row = (View) AppRunner.find(list, "新课程上线").getParent().getParent().getParent();
+        assertEquals(View.GONE, row.findViewById(R.id.tv_describe_message).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_describe_message_max).getVisibility());
+        AppRunner.clickText(list, "新课程上线");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_describe_message).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_describe_message_max).getVisibility());
+    }
+}

@@ -1,0 +1,107 @@
+package com.torvoro.preschool.activity.my;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.R;
+import com.torvoro.preschool.entity.User;
+import com.torvoro.preschool.helper.FeedBackAnalyzeHelper;
+import com.torvoro.preschool.helper.ServerHelper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J53 another user's page: their posts, follow / unfollow, send a flower; one's own page. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonActivityTest {
+
+    @BeforeClass
+    public static void s() {
+        AppRunner.server();
+    }
+
+    /** Opened as every person row does: PersonActivity with the int extra userId. */
+    private static PersonActivity open(int userId) {
+        Intent intent = new Intent(AppRunner.context(), PersonActivity.class).putExtra("userId", userId);
+        return AppRunner.launch(PersonActivity.class, intent);
+    }
+
+    private static String text(PersonActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static User fresh(User u) throws Exception {
+        return FeedBackAnalyzeHelper.getInstance().getUser(ServerHelper.getInstance().initMyInfo(u.getSign()));
+    }
+
+    private static void sendFlower(PersonActivity a) {
+        AppRunner.click(a, R.id.imageview2);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确认送花吗？", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+    }
+
+    @Test
+    public void followTogglesAndASentFlowerShowsInTheirCount() throws Exception {
+        ServerHelper api = ServerHelper.getInstance();
+        User other = AppRunner.login("13760000401");
+        api.addDiscover("今天去公园了", "0", "", new ArrayList<String>(), "", "", other.getSign());
+        User me = AppRunner.login("13760000402");
+        api.goodsExchange("6", me.getSign());                      // the day's free flower
+
+        PersonActivity person = open(other.getId());
+        assertEquals("用户0401", text(person, R.id.tv_name));
+        assertTrue(AppRunner.texts(person.findViewById(R.id.activity_persion_container)).contains("今天去公园了"));
+        assertEquals("0", text(person, R.id.my_fragment_fans_number));
+
+        AppRunner.click(person, R.id.my_fragment_addfollow);
+        assertEquals("1", text(person, R.id.my_fragment_fans_number));
+        assertEquals(1, fresh(other).getFans());
+        AppRunner.click(person, R.id.my_fragment_addfollow);
+        assertEquals("0", text(person, R.id.my_fragment_fans_number));
+        assertEquals(0, fresh(other).getFans());
+
+        sendFlower(person);
+        assertEquals("送花成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", text(person, R.id.my_fragment_bookmark_number));
+        assertEquals("1", fresh(other).getFlower());
+
+        // none left: the server's refusal is shown and the count stays
+        sendFlower(person);
+        assertEquals("花朵不足，请先去兑换", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", text(person, R.id.my_fragment_bookmark_number));
+    }
+
+    @Test
+    public void ownPageHasNoFollowOrFlowerAndAFrameIsDrawnWithoutABadge() throws Exception {
+        ServerHelper api = ServerHelper.getInstance();
+        User me = AppRunner.login("13760000403");
+        // complete info earns 10 points, enough for the 小花相框 frame; no badge
+        api.changeMyInfo("画框", "110000", "110100", "110105", "豆豆", "1420070400", "2", "阳光幼儿园", "小一班", me.getSign());
+        api.goodsExchange("1", me.getSign());
+        api.goodsDressUp("1", me.getSign());
+
+        PersonActivity own = open(me.getId());
+        assertEquals(View.GONE, own.findViewById(R.id.my_fragment_addfollow).getVisibility());
+        assertEquals(View.GONE, own.findViewById(R.id.my_fragment_flower).getVisibility());
+        ImageView frame = own.findViewById(R.id.biankuang);
+        assertNotNull("no frame load started", frame.getTag());
+    }
+}
