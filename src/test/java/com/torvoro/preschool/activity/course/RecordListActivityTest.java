@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvoro.preschool.AppRunner;
 import com.torvoro.preschool.R;
+import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.utils.GlobalParamsUtils;
 
 import org.junit.BeforeClass;
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Local recordings (J27), reached from the story list's "已有录音" (or the song list's "已存歌曲"). */
+/** Local recordings (J27), reached from the Me tab's 我的录音 (and the story list's "已有录音"). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class RecordListActivityTest {
@@ -73,9 +74,10 @@ public class RecordListActivityTest {
         new File(star.getParentFile(), "notes.txt").createNewFile();
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(star.lastModified()));
 
-        GuoxueListActivity stories = AppRunner.launch(GuoxueListActivity.class);
-        AppRunner.clickText(stories.getWindow().getDecorView(), "已有录音");
-        RecordListActivity records = AppRunner.next(stories, RecordListActivity.class);
+        MainActivity main = AppRunner.launch(MainActivity.class);
+        AppRunner.click(main, R.id.rl_home_me);
+        AppRunner.click(main, R.id.layout_recore);
+        RecordListActivity records = AppRunner.next(main, RecordListActivity.class);
         PullToRefreshListView list = records.findViewById(R.id.guoxue_list_gridview);
         String shown = AppRunner.texts(list);
         assertTrue(shown, shown.contains("小星星.mp3\n" + day) && shown.contains("01:35") && shown.contains("数鸭子.mp3"));
@@ -85,6 +87,10 @@ public class RecordListActivityTest {
         row.findViewById(R.id.record_guoxue_ting).performClick();
         assertEquals(R.mipmap.list_zanting, icon(row));
         row.findViewById(R.id.record_guoxue_ting).performClick();
+        assertEquals(R.mipmap.list_ting, icon(row));
+        // played to its end, the row turns back to "play"
+        row.findViewById(R.id.record_guoxue_ting).performClick();
+        AppRunner.later(96000);
         assertEquals(R.mipmap.list_ting, icon(row));
 
         row.findViewById(R.id.record_guoxue_delete).performClick();
