@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -12,7 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
  */
 public class ImageLoadUtils {
 
-    private Context context;
+    protected Context context;
 
     public ImageLoadUtils(Context context) {
         this.context = context;
@@ -33,11 +34,18 @@ public class ImageLoadUtils {
             return;
         }
         // dontAnimate: RoundedImageView targets do not draw Glide's cross-fade drawable.
-        Glide.with(context).load(url)
+        shape(Glide.with(context).load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(defaultResId).error(defaultResId)
-                .dontAnimate()
+                .dontAnimate())
                 .into(iv);
+    }
+
+    /**
+     * 图片的变换, 默认不变换
+     */
+    protected DrawableRequestBuilder<String> shape(DrawableRequestBuilder<String> request) {
+        return request;
     }
 
     /**

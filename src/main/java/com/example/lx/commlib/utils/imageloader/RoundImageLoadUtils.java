@@ -6,11 +6,8 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.text.TextUtils;
-import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -18,46 +15,20 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 /**
  * 圆角图片加载 (Glide): 图片居中裁剪后切成圆角
  */
-public class RoundImageLoadUtils {
+public class RoundImageLoadUtils extends ImageLoadUtils {
 
     /**
      * 圆角半径(dp)
      */
     private static final int RADIUS_DP = 5;
 
-    private Context context;
-
     public RoundImageLoadUtils(Context context) {
-        this.context = context;
+        super(context);
     }
 
-    public void showImage(String url, ImageView iv) {
-        showImage(url, iv, 0);
-    }
-
-    /**
-     * @param defaultResId 加载中、加载失败以及url为空时显示的图片, 0 表示不显示
-     */
-    public void showImage(String url, ImageView iv, int defaultResId) {
-        // An empty url shows the default image directly, e.g. the "add album" tile.
-        if (TextUtils.isEmpty(url)) {
-            Glide.clear(iv);
-            iv.setImageResource(defaultResId);
-            return;
-        }
-        Glide.with(context).load(url)
-                .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .placeholder(defaultResId).error(defaultResId)
-                .transform(new CenterCrop(context), new RoundTransform(context))
-                .dontAnimate()
-                .into(iv);
-    }
-
-    /**
-     * Glide keeps its own request in the view's tag, so this loads exactly like showImage.
-     */
-    public void showImageWithoutTag(String url, ImageView iv, int defaultResId) {
-        showImage(url, iv, defaultResId);
+    @Override
+    protected DrawableRequestBuilder<String> shape(DrawableRequestBuilder<String> request) {
+        return request.transform(new CenterCrop(context), new RoundTransform(context));
     }
 
     /**

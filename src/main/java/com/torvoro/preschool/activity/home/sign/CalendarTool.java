@@ -15,7 +15,6 @@ public class CalendarTool {
 
     private static final String[] WEEK_DAYS = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 
-    private Context mContext;
     private int mCurrenYear;
     /**
      * 1-12
@@ -23,7 +22,6 @@ public class CalendarTool {
     private int mCurrenMonth;
 
     public CalendarTool(Context context) {
-        this.mContext = context;
         Point now = getNowCalendar();
         mCurrenYear = now.x;
         mCurrenMonth = now.y;
