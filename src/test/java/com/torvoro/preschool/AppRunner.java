@@ -67,7 +67,7 @@ public final class AppRunner {
     }
 
     /**
-     * A new default EventBus (call from @Before): screens of earlier tests are never destroyed, stay registered
+     * A new default EventBus (AppTest makes one before each test): screens of earlier tests are never destroyed, stay registered
      * on the static bus and would answer events (and take shared request keys) alongside the test's own screens.
      */
     public static void newEventBus() {

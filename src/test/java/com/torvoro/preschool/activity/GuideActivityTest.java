@@ -4,11 +4,11 @@ import android.support.v4.view.ViewPager;
 
 import com.example.lx.commlib.utils.CacheSp;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.login.LoginActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,12 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J02: the first-run guide's pages, its enter button to login, and the flag the splash reads on later starts. */
 @RunWith(RobolectricTestRunner.class)
-public class GuideActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class GuideActivityTest extends AppTest {
 
     @Before
     public void fresh() {

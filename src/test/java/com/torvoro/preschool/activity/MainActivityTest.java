@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.example.lx.commlib.base.BaseFragment;
 import com.example.lx.commlib.utils.CacheSp;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.ar.ARActivity;
 import com.torvoro.preschool.activity.login.VerificationCodeLoginActivity;
@@ -18,7 +19,6 @@ import com.torvoro.preschool.fragment.main.MeFragment;
 import com.torvoro.preschool.view.LoginDialog;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J03 moving between the main tabs (the Garden tab's login and circle gate); J07 the login gate and an expired session. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class MainActivityTest extends AppTest {
 
     @Before
     public void fresh() {

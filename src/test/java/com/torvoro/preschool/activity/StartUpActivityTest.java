@@ -4,11 +4,11 @@ import android.widget.ImageView;
 
 import com.example.lx.commlib.utils.CacheSp;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.helper.ServerHelper;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J01: the splash shows the server's start-up image, then routes to the guide (first start) or main. */
 @RunWith(RobolectricTestRunner.class)
-public class StartUpActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class StartUpActivityTest extends AppTest {
 
     @Before
     public void fresh() {

@@ -11,10 +11,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.course.CourseLevelActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Watching a course video on the LeCloud stand-in (J21): every source plays 60 s. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class PlayActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class PlayActivityTest extends AppTest {
 
     /** Music level 1 → 小星星, a course of three songs (小星星, 字母歌, 数鸭子). */
     private static PlayActivity play() {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.activity.WebViewKeijanActivity;
@@ -12,7 +13,6 @@ import com.torvoro.preschool.activity.WebViewTextActivity;
 import com.torvoro.preschool.activity.course.CourseLevelActivity;
 import com.torvoro.preschool.player.PlayActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The content router (J13): a video opens the player, courseware its page, an article its article page. */
 @RunWith(RobolectricTestRunner.class)
-public class UtilityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class UtilityTest extends AppTest {
 
     private static CourseLevelActivity level(int courseId) {
         Intent intent = new Intent(AppRunner.context(), CourseLevelActivity.class);

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import com.example.lx.commlib.GlobalParams;
 import com.google.gson.JsonObject;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.DeviceImages;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.discover.PublishAvtivity;
@@ -18,7 +19,6 @@ import com.torvoro.preschool.helper.ServerHelper;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,12 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J70: a photo from the camera, or from the gallery cropped to 200x200, through the picker sheet. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GetImgFragmentTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppRunner.server();
-    }
+public class GetImgFragmentTest extends AppTest {
 
     @Before
     @After   // the chosen list and the limit are static: leave them as a fresh start has them

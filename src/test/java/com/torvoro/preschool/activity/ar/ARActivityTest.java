@@ -7,13 +7,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.player.PlayActivity;
 import com.torvoro.preschool.view.ARCheckLevelDialog;
 import com.torvoro.preschool.view.ARHelpAlertDialog;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * first page of the chosen target set).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ARActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class ARActivityTest extends AppTest {
 
     /** Picks a course, then the level image at the given grid position, in the showing level dialog. */
     private static void pick(int courseId, int gridId, int position) {

@@ -6,6 +6,7 @@ import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.entity.AlbumData;
@@ -15,7 +16,6 @@ import com.torvoro.preschool.helper.FeedBackAnalyzeHelper;
 import com.torvoro.preschool.helper.ServerHelper;
 import com.torvoro.preschool.view.AddAlbumDialog;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +34,7 @@ import static org.junit.Assert.assertTrue;
  * J28-J30: the albums screen, reached from the Garden tab's i相册.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlbumActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class AlbumActivityTest extends AppTest {
 
     static GridView grid(AlbumActivity activity) {
         return ((PullToRefreshGridView) activity.findViewById(R.id.activity_album_gridview)).getRefreshableView();

@@ -13,13 +13,13 @@ import android.widget.GridView;
 import com.example.lx.commlib.view.imgchoose.ImgEntity;
 import com.example.lx.commlib.view.ninegrid.ImagePagerActivity;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.entity.Photos;
 import com.torvoro.preschool.entity.User;
 import com.torvoro.preschool.helper.FeedBackAnalyzeHelper;
 import com.torvoro.preschool.helper.ServerHelper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,13 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * opened from the albums screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlbumDetailActivityTest {
+public class AlbumDetailActivityTest extends AppTest {
     private static final String HOST = "https://photos.example/";
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
 
     /** Makes an album holding the given photo names and opens it from the albums screen. */
     private static AlbumDetailActivity openAlbum(User user, String... names) throws Exception {

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,12 +19,7 @@ import static org.junit.Assert.assertTrue;
  * dialog makes ("yinyueqimeng/1"), and says "请返回重试" without one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ErgeListActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class ErgeListActivityTest extends AppTest {
 
     @Test
     public void songsAndSavedSongs() {

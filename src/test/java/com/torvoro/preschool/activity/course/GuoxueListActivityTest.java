@@ -3,8 +3,8 @@ package com.torvoro.preschool.activity.course;
 import android.view.View;
 
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,12 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The story list (J26). Nothing in the app opens it; it is started here directly. */
 @RunWith(RobolectricTestRunner.class)
-public class GuoxueListActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class GuoxueListActivityTest extends AppTest {
 
     @Test
     public void storiesAndTheirRecordings() {

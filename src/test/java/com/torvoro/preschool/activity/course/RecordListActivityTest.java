@@ -8,11 +8,11 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.utils.GlobalParamsUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Local recordings (J27), reached from the Me tab's 我的录音 (and the story list's "已有录音"). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class RecordListActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class RecordListActivityTest extends AppTest {
 
     /** A sung take as the KTV screen leaves it, with the length the player reads from it. */
     private static File take(String name, int millis) throws Exception {

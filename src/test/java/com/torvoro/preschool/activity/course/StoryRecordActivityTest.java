@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.discover.PublishAvtivity;
 import com.torvoro.preschool.player.PlayActivity;
 import com.torvoro.preschool.utils.GlobalParamsUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Recording over a course video: KTV mode (J24) and reading a picture book aloud page by page (J25). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class StoryRecordActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class StoryRecordActivityTest extends AppTest {
 
     /** Opens the level list, plays the named course, steps "next" as often as asked and taps "go KTV". */
     private static ActivityController<StoryRecordActivity> goKtv(int courseId, int level, String course, int next) {

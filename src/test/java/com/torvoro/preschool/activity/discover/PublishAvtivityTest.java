@@ -14,6 +14,7 @@ import com.example.lx.commlib.view.imgchoose.ImgEntity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.course.StoryRecordActivity;
 import com.torvoro.preschool.entity.EventBusObject;
@@ -29,8 +30,6 @@ import com.torvoro.preschool.utils.GlobalParamsUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,18 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Publishing a post (J34 text and photos to a circle, J35 a recorded audio). */
 @RunWith(RobolectricTestRunner.class)
-public class PublishAvtivityTest {
+public class PublishAvtivityTest extends AppTest {
     private static final String HOST = "https://example-bucket.oss.example/";
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
-
-    @Before
-    public void bus() {
-        AppRunner.newEventBus();
-    }
 
     /** Records, when the screen asks the feeds to reload, how many posts the user then has on the server. */
     public static class ReloadWatcher {

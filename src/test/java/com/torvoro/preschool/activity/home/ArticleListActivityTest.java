@@ -6,11 +6,11 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.activity.WebViewTextActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Home "更多" → the article lists with the category bar and paging (J11); a row opens its article (J13). */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleListActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class ArticleListActivityTest extends AppTest {
 
     private static int rows(ArticleListActivity list) {
         PullToRefreshListView pull = list.findViewById(R.id.pull_to_refresh_listview);

@@ -3,10 +3,10 @@ package com.torvoro.preschool.activity.home;
 import android.view.View;
 
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,12 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Home message icon → the system notices, newest first; a tap shows a notice's whole text and hides it again (J12). */
 @RunWith(RobolectricTestRunner.class)
-public class MessageListActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class MessageListActivityTest extends AppTest {
 
     @Test
     public void noticesListAndExpand() {

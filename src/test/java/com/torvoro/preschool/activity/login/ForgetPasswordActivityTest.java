@@ -3,11 +3,11 @@ package com.torvoro.preschool.activity.login;
 import android.widget.EditText;
 
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.helper.ServerHelper;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J06: reset a forgotten password with an SMS code; the next password login uses it. */
 @RunWith(RobolectricTestRunner.class)
-public class ForgetPasswordActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class ForgetPasswordActivityTest extends AppTest {
 
     @Before
     public void fresh() {

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.example.lx.commlib.utils.CacheSp;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.CommonWebViewActivity;
 import com.torvoro.preschool.helper.ServerHelper;
 import com.torvoro.preschool.utils.GlobalParamsUtils;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J04: log in with phone + SMS code; the session is saved; the screen's own checks and the server's refusals. */
 @RunWith(RobolectricTestRunner.class)
-public class VerificationCodeLoginActivityTest {
-    private static final String PHONE = "13900000401";
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class VerificationCodeLoginActivityTest extends AppTest {
 
     @Before
     public void fresh() {
         AppRunner.freshPrefs();
     }
+    private static final String PHONE = "13900000401";
 
     private static void type(VerificationCodeLoginActivity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);

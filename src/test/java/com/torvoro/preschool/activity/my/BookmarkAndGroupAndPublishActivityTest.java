@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.entity.Share;
@@ -11,7 +12,6 @@ import com.torvoro.preschool.entity.User;
 import com.torvoro.preschool.helper.FeedBackAnalyzeHelper;
 import com.torvoro.preschool.helper.ServerHelper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J52 my published and my bookmarked posts; a person's page opened from them leaves them as they were. */
 @RunWith(RobolectricTestRunner.class)
-public class BookmarkAndGroupAndPublishActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class BookmarkAndGroupAndPublishActivityTest extends AppTest {
 
     private static String feed(BookmarkAndGroupAndPublishActivity a) {
         return AppRunner.texts(a.findViewById(R.id.container));

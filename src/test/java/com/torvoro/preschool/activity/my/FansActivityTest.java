@@ -7,13 +7,13 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.adapter.FansAdapter;
 import com.torvoro.preschool.entity.User;
 import com.torvoro.preschool.helper.ServerHelper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J50 my fans: follow back, pull-down refresh, paging. */
 @RunWith(RobolectricTestRunner.class)
-public class FansActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class FansActivityTest extends AppTest {
 
     private static FansActivity open() {
         MainActivity main = AppRunner.launch(MainActivity.class);

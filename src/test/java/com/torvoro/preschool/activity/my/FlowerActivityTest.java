@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.entity.User;
 import com.torvoro.preschool.helper.FeedBackAnalyzeHelper;
 import com.torvoro.preschool.helper.ServerHelper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J54 my flowers: the totals and rows, and a flower sent back. */
 @RunWith(RobolectricTestRunner.class)
-public class FlowerActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class FlowerActivityTest extends AppTest {
 
     private static String text(FlowerActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.entity.User;
 import com.torvoro.preschool.helper.FeedBackAnalyzeHelper;
 import com.torvoro.preschool.helper.ServerHelper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +21,7 @@ import static org.junit.Assert.assertNull;
 
 /** J51 whom I follow: unfollow, and a pull reloads the list. */
 @RunWith(RobolectricTestRunner.class)
-public class FollowerActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class FollowerActivityTest extends AppTest {
 
     @Test
     public void unfollowTogglesOnBothSidesAndAPullReloads() throws Exception {

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.example.lx.commlib.utils.CacheSp;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.utils.GlobalParamsUtils;
 import com.torvoro.preschool.view.LoginDialog;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J08: log out from Me → 设置 → 退出登录; the Me tab then asks to log in again. */
 @RunWith(RobolectricTestRunner.class)
-public class LogoutTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class LogoutTest extends AppTest {
 
     @Before
     public void fresh() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.lx.commlib.utils.CacheSp;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.MyApplication;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
@@ -21,7 +22,6 @@ import com.torvoro.preschool.entity.User;
 import com.torvoro.preschool.helper.FeedBackAnalyzeHelper;
 import com.torvoro.preschool.helper.ServerHelper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,12 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J47 my info and my child's info (region, date and sex pickers), J48 a new avatar through OSS. */
 @RunWith(RobolectricTestRunner.class)
-public class MyInfoActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class MyInfoActivityTest extends AppTest {
 
     /** Me tab → header → 个人信息, as a user opens it. */
     private static MyInfoActivity open() {

@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.entity.User;
 import com.torvoro.preschool.helper.FeedBackAnalyzeHelper;
 import com.torvoro.preschool.helper.ServerHelper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J53 another user's page: their posts, follow / unfollow, send a flower; one's own page. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class PersonActivityTest extends AppTest {
 
     /** Opened as every person row does: PersonActivity with the int extra userId. */
     private static PersonActivity open(int userId) {

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.example.lx.commlib.utils.CacheSp;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.helper.ServerHelper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Points (J55-J59): the daily history, the rules, the exchange mall and my exchanges. */
 @RunWith(RobolectricTestRunner.class)
-public class PointsTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class PointsTest extends AppTest {
 
     /** Logs in and earns points: signing (1) and text posts (2 each). */
     private static String earn(String phone, int posts) throws Exception {

@@ -6,12 +6,12 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.CommonWebViewActivity;
 import com.torvoro.preschool.entity.User;
 import com.torvoro.preschool.utils.GlobalParamsUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J68 help/feedback/about pages and the safety row; J69 the update check and the APK download. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppRunner.server();
-    }
+public class SettingActivityTest extends AppTest {
 
     @Test
     public void rowsOpenTheirPages() throws Exception {

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.activity.WebViewKeijanActivity;
@@ -13,7 +14,6 @@ import com.torvoro.preschool.activity.WebViewTextActivity;
 import com.torvoro.preschool.activity.course.AlbumActivity;
 import com.torvoro.preschool.activity.course.CourseLevelActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Garden tab (J18) and the courseware (J22) and article (J23) rows it lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class CourseFragment2Test {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class CourseFragment2Test extends AppTest {
 
     /** A leader (so in a circle) opens the Garden tab. */
     private static MainActivity garden(String phone) throws Exception {

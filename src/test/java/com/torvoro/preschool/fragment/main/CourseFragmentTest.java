@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.course.AlbumActivity;
 import com.torvoro.preschool.activity.course.CourseActivity;
 import com.torvoro.preschool.player.PlayActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class CourseFragmentTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class CourseFragmentTest extends AppTest {
 
     private static FragmentActivity host() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -19,6 +19,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.MyApplication;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
@@ -36,8 +37,6 @@ import com.torvoro.preschool.helper.ServerHelper;
 import com.torvoro.preschool.service.MusicPlayService;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,18 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Discover tab (J36-J44): feeds, circle feed, and what a user does on a post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
-public class DiscoverFragmentTest {
+public class DiscoverFragmentTest extends AppTest {
     private static final ServerHelper API = ServerHelper.getInstance();
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
-
-    @Before
-    public void bus() {
-        AppRunner.newEventBus();
-    }
 
     // J36: page 0 lists the newest public posts; page 2 (关注) pages through the followed author's posts.
     @Test

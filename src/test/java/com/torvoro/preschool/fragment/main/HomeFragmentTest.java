@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.CommonWebViewWithoutTitle;
 import com.torvoro.preschool.activity.MainActivity;
@@ -12,7 +13,6 @@ import com.torvoro.preschool.activity.WebViewTextActivity;
 import com.torvoro.preschool.helper.ServerHelper;
 import com.youth.banner.Banner;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Home tab: banner, editor picks and past pushes from the server (J09), banner taps (J10). */
 @RunWith(RobolectricTestRunner.class)
-public class HomeFragmentTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class HomeFragmentTest extends AppTest {
 
     @Test
     public void homeShowsServerContentAndRefreshes() throws Exception {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.example.lx.commlib.utils.CacheSp;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.activity.login.VerificationCodeLoginActivity;
@@ -16,7 +17,6 @@ import com.torvoro.preschool.entity.User;
 import com.torvoro.preschool.helper.ServerHelper;
 import com.torvoro.preschool.view.LoginDialog;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J46 the Me tab's summary (and the flower red dot), J49 the background skin. */
 @RunWith(RobolectricTestRunner.class)
-public class MeFragmentTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class MeFragmentTest extends AppTest {
 
     private static ActivityController<MainActivity> meTab() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

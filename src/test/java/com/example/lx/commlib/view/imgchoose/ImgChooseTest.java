@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.example.lx.commlib.GlobalParams;
 import com.example.lx.commlib.view.ninegrid.ImagePagerActivity;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.DeviceImages;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.discover.PublishAvtivity;
@@ -21,7 +22,6 @@ import com.torvoro.preschool.activity.my.groups.ToBeGardenActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J71 multi-select from the device albums with the "完成 n/m" limit; J72 the chosen-images grid. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ImgChooseTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppRunner.server();
-    }
+public class ImgChooseTest extends AppTest {
 
     @Before
     @After   // the chosen list and the limit are static: leave them as a fresh start has them

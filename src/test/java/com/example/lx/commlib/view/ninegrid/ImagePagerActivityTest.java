@@ -10,12 +10,12 @@ import com.example.lx.commlib.view.imgchoose.ImgFetcher;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.DeviceImages;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.course.AlbumDetailActivity;
 import com.torvoro.preschool.entity.Photos;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J73: the full-screen viewer, its slideshow from an album, and the preview from an album grid. */
 @RunWith(RobolectricTestRunner.class)
-public class ImagePagerActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppRunner.server();
-    }
+public class ImagePagerActivityTest extends AppTest {
 
     @Test
     public void albumSlideshowAdvancesAndWraps() throws Exception {

@@ -7,10 +7,10 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Home search bar: search by keyword or hot word with paged results (J16); the kept history (J17). */
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class SearchActivityTest extends AppTest {
 
     /** From the Home search bar, or (fromHome false) the screen started again. */
     private static SearchActivity open(boolean fromHome) {

@@ -6,12 +6,12 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.view.LoginDialog;
 import com.torvoro.preschool.view.SignSuccessDialog;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Home sign icon: sign in for today (J14), then the month's calendar with streak and points (J15). */
 @RunWith(RobolectricTestRunner.class)
-public class SignActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class SignActivityTest extends AppTest {
 
     @Test
     public void signTodayThenCalendarThenAlreadySigned() throws Exception {

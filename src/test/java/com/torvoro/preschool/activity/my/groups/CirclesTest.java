@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.lx.commlib.utils.CacheSp;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.DeviceImages;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
@@ -23,7 +24,6 @@ import com.torvoro.preschool.entity.User;
 import com.torvoro.preschool.helper.FeedBackAnalyzeHelper;
 import com.torvoro.preschool.helper.ServerHelper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,13 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Circles (J60-J66): mine, join by code, create, edit, delete, members, teachers, leave. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the photo is decoded for the preview and the crop size
-public class CirclesTest {
+public class CirclesTest extends AppTest {
     private static final ServerHelper API = ServerHelper.getInstance();
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
 
     /** A certified leader (role 1, with the school circle 阳光幼儿园) and the class circles it creates. */
     private static User leader(String phone, String... classes) throws Exception {

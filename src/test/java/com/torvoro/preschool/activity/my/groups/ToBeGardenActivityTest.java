@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.example.lx.commlib.GlobalParams;
 import com.example.lx.commlib.view.imgchoose.ImgEntity;
 import com.torvoro.preschool.AppRunner;
+import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.DeviceImages;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
@@ -20,7 +21,6 @@ import com.torvoro.preschool.entity.User;
 import com.torvoro.preschool.helper.FeedBackAnalyzeHelper;
 import com.torvoro.preschool.helper.ServerHelper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,12 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J67: applying for kindergarten-principal certification, and the state of my application. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the picked certificate is decoded for the preview
-public class ToBeGardenActivityTest {
-
-    @BeforeClass
-    public static void s() {
-        AppRunner.server();
-    }
+public class ToBeGardenActivityTest extends AppTest {
 
     /** Me tab → 我要上幼儿园. */
     private static ToBeGardenActivity open() {
