@@ -58,7 +58,7 @@ public class AlbumDetailAdapter extends CommonAdapter{
             }
             if (isCheck){
                 ivSelete.setVisibility(View.VISIBLE);
-                ivSelete.setImageResource(R.mipmap.album_no_check);
+                ivSelete.setImageResource(photos.isSelected() ? R.mipmap.album_checked : R.mipmap.album_no_check);
             }else {
                 ivSelete.setVisibility(View.GONE);
             }

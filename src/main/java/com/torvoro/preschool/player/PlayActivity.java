@@ -674,8 +674,9 @@ public class PlayActivity extends BaseActivity implements OnClickListener {
                     mBundle.putString("uuid", "YOUR_LECLOUD_UUID_2");
                     // Picks a position from 1 to size-1, e.g. size 5 gives 1 to 4. nextInt needs a
                     // positive bound; the index < size-1 guard ensures size is at least 2. The
-                    // field index is left unchanged.
-                    mBundle.putString("vuid", playData.get(random.nextInt(size - 1) + 1).getVideo_unique());
+                    // picked position becomes the current index.
+                    index = random.nextInt(size - 1) + 1;
+                    mBundle.putString("vuid", playData.get(index).getVideo_unique());
                     mBundle.putString("pu", "YOUR_LECLOUD_PU");
                     videoView.setDataSource(mBundle);
 

@@ -110,11 +110,14 @@ public class PlayActivityTest extends AppTest {
 
         AppRunner.click(play, R.id.iv_circulateplay);
         assertEquals("随机播放", ShadowToast.getTextOfLatestToast());
+        AppRunner.later(61000);                                   // random: a later one becomes current
+        AppRunner.click(play, R.id.btn_next);
+        assertEquals("数鸭子", text(play, R.id.tv_bj_name));
         AppRunner.click(play, R.id.iv_circulateplay);
         assertEquals("列表循环", ShadowToast.getTextOfLatestToast());
+        AppRunner.click(play, R.id.btn_pre);
         AppRunner.later(61000);                                   // list: the next one
-        assertEquals("字母歌", text(play, R.id.tv_bj_name));
-        AppRunner.click(play, R.id.btn_next);
+        assertEquals("数鸭子", text(play, R.id.tv_bj_name));
         AppRunner.later(61000);                                   // the last ends: reload offered
         assertTrue(play.findViewById(R.id.go_to_reload).getVisibility() == View.VISIBLE);
         AppRunner.click(play, R.id.go_to_reload);

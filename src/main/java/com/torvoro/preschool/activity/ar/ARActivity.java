@@ -139,6 +139,7 @@ public class ARActivity extends BaseActivity {
                     Utility.goToCourseDetail(arTarget.getMaterial(), ARActivity.this);
                 }
             } else {
+                tvTargetTitle.setVisibility(View.GONE);
                 ToastUtils.show("暂无相关内容", ARActivity.this);
             }
         }

@@ -219,6 +219,7 @@ public class DiscoverFragmentFactory1 extends BaseFragment implements FragmentNo
                     community_id = String.valueOf(list.get(0).getCode());
                 // The feed request is chained after the circle list so that community_id is
                 // settled before the first page is asked for.
+                pageNo = 1;
                 getDiscoverList1.start(mHandler);
             } else {
                 layout_loading.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public class ARActivityTest extends AppTest {
     @Test
     public void helpShowsItsMessageAndPicksAgainAndAPageWithoutContentSaysSo() {
         ARActivity ar = AppRunner.launch(ARActivity.class);
-        ShadowDialog.getLatestDialog().cancel();
+        pick(R.id.check_course_huibenyuedu, R.id.check_level_gridview_numcol4, 4);   // a title shown first
         AppRunner.clickText(ar.getWindow().getDecorView(), "帮助");
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help instanceof ARHelpAlertDialog);

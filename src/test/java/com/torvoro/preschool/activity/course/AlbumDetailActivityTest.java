@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.example.lx.commlib.view.imgchoose.ImgEntity;
 import com.example.lx.commlib.view.ninegrid.ImagePagerActivity;
@@ -162,6 +163,9 @@ public class AlbumDetailActivityTest extends AppTest {
         assertEquals("请先选择图片", ShadowToast.getTextOfLatestToast());
 
         grid.getChildAt(0).findViewById(R.id.item_paints_activity_photo_delete).performClick();
+        AppRunner.click(detail, R.id.tv_rText_a);                // 取消, then 选择 again: the tick still shows
+        AppRunner.click(detail, R.id.tv_rText_a);
+        assertEquals(R.mipmap.album_checked, shadowOf(((ImageView) grid.getChildAt(0).findViewById(R.id.item_paints_activity_photo_delete)).getDrawable()).getCreatedFromResId());
         AppRunner.click(detail, R.id.activity_paints_activity_delete);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -79,6 +79,7 @@ public class DiscoverFragmentTest extends AppTest {
         DiscoverFragmentFactory0 pub = page(discover, DiscoverFragmentFactory0.class);
         assertEquals(10, pub.adapter1.getCount());
         assertEquals("关注的帖子12", item(pub.adapter1, 0).getContent());
+        AppRunner.pull(pull(pub), true);
 
         click(discover, R.id.fragment_tweets_rad2);
         DiscoverFragmentFactory2 follow = page(discover, DiscoverFragmentFactory2.class);
@@ -99,6 +100,13 @@ public class DiscoverFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, toTop.getVisibility());
         toTop.performClick();
         assertEquals(0, shadowOf(list).getSmoothScrolledPosition());
+
+        // Opened again while both static page counters stand at page 2: both feeds start from page 1.
+        AppRunner.pull(pull(follow), true);
+        discover = openDiscover();
+        assertEquals(10, page(discover, DiscoverFragmentFactory0.class).adapter1.getCount());
+        click(discover, R.id.fragment_tweets_rad2);
+        assertEquals(10, page(discover, DiscoverFragmentFactory2.class).adapter1.getCount());
     }
 
     // J37: the circle page shows my first circle; picking another in the drop-down loads it from page 1.
@@ -123,6 +131,9 @@ public class DiscoverFragmentTest extends AppTest {
         assertEquals("园所11", item(circle.adapter1, 0).getContent());
         AppRunner.pull(pull(circle), true);
         assertEquals(11, circle.adapter1.getCount());
+        click(discover, R.id.fragment_tweets_rad0);               // away and back: reloaded from page 1
+        click(discover, R.id.fragment_tweets_rad1);
+        assertEquals(10, circle.adapter1.getCount());
 
         click(discover, R.id.fragment_tweets_rad1);
         PopupWindow dropDown = popup();
