@@ -91,6 +91,7 @@ public class PlayActivity extends BaseActivity implements OnClickListener {
      */
     private float randTouch;
     private int mVol;
+    private int mBrightness;
     private TextView tv_bj_name;
     private ImageView iv_vod_fanhui;
     private boolean isPlay = false;
@@ -194,13 +195,15 @@ public class PlayActivity extends BaseActivity implements OnClickListener {
 
             @Override
             public void onClick(View v) {
-                if (videoView != null) {
+                // Stops at the last item, as btn_next does.
+                if (videoView != null && index < playData.size() - 1) {
                     videoView.resetPlayer();
                     index++;
                     mBundle.putString("uuid", "YOUR_LECLOUD_UUID_1 ");
                     mBundle.putString("vuid", playData.get(index).getVideo_unique());
                     mBundle.putString("pu", "YOUR_LECLOUD_PU");
                     videoView.setDataSource(mBundle);
+                    tv_bj_name.setText(playData.get(index).getTitle());
                 }
 
             }
@@ -351,6 +354,7 @@ public class PlayActivity extends BaseActivity implements OnClickListener {
                 // equals the whole range.
                 randTouch = Math.min(screenHeight, screenWidth);
                 mVol = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+                mBrightness = getScreenBrightness();
                 // Cancels the pending hide while a finger is down; ACTION_UP schedules it again.
                 handler.removeMessages(HIDE_MEDIACONTROLLER);
                 break;
@@ -385,10 +389,10 @@ public class PlayActivity extends BaseActivity implements OnClickListener {
                 } else if (mOldX < width / 5.0) {
                     float endY = event.getRawY();
                     float distanceY = startY - endY;//当前的变化
-                    // Same scale as volume but on 0..255. A 540 px swipe on a 1080 reference adds
-                    // 127.5 before the clamp.
+                    // Same scale as volume but on 0..255, also against the brightness captured at
+                    // the down point. A 540 px swipe on a 1080 reference adds 127.5 before the clamp.
                     float changeValue = (distanceY / randTouch) * 255;//要改变的值
-                    int screenBrightness = getScreenBrightness();
+                    int screenBrightness = mBrightness;
                     int value = (int) Math.min(Math.max(screenBrightness + changeValue, 0), 255);
                     if (changeValue != 0) {
                         saveScreenBrightness(value);
@@ -579,6 +583,8 @@ public class PlayActivity extends BaseActivity implements OnClickListener {
                     btn_start_play.setImageResource(R.mipmap.video_paly);
                 } else {
                     videoView.onStart();
+                    // The progress polling ended with the pause; it starts again here.
+                    handler.sendEmptyMessage(PROGRESS);
                     btn_start_play.setImageResource(R.mipmap.video_pasue);
                 }
                 Log.e("PlayActivity", "播放or暂停");

@@ -47,7 +47,9 @@ public class Utility {
     }
 
     public static void downloadUtils(String url, String filePath, final Handler handler) {
-        String paramsUrl = Utility.urlEnodeUTF8(url).replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/");
+        // Encodes names and spaces; the separators of the address and its query stay as they are.
+        String paramsUrl = Utility.urlEnodeUTF8(url).replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/")
+                .replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&");
         RequestParams params = new RequestParams(paramsUrl);
         params.setSaveFilePath(filePath);
         x.http().get(params, new Callback.ProgressCallback<File>() {
@@ -70,9 +72,8 @@ public class Utility {
                     bundle.putInt("total", (int) total);
                     bundle.putInt("current", (int) current);
                     msg.setData(bundle);
-                    // Progress uses what 99 with "total" and "current" in the data bundle, and
-                    // completion uses 100. Errors are only logged and send nothing, so a handler
-                    // waiting for 100 gets no signal on failure.
+                    // Progress uses what 99 with "total" and "current" in the data bundle,
+                    // completion uses 100 and a failed download 101.
                     msg.what = 99;
                     handler.sendMessage(msg);
                 }
@@ -88,6 +89,9 @@ public class Utility {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("tag", String.valueOf(ex.getMessage()));
+                if (handler != null) {
+                    handler.sendEmptyMessage(101);
+                }
             }
 
             @Override
@@ -218,7 +222,8 @@ public class Utility {
         // or empty and never navigate. Any other type does nothing.
         switch (data.getType()) {
             case 1:
-                if (data.getVediolists() != null) {
+                if (data.getVediolists() != null && data.getVediolists().getData() != null
+                        && data.getVediolists().getData().size() > 0) {
                     Material.Vediolists vediolists = data.getVediolists();
                     Intent intent = new Intent(context, PlayActivity.class);
                     Bundle mBundle = new Bundle();

@@ -90,11 +90,11 @@ public class SaveRecordDialog extends AlertDialog implements View.OnClickListene
             File file = new File(filePath);
             if (file.exists() && file.isFile()) {
                 // The new name is the trimmed input plus ".mp3". Example: " park " becomes
-                // "park.mp3" in FILE_RECORD_PATH.
+                // "park.mp3" in FILE_RECORD_PATH. The listener hears whether the move was made; a
+                // name already taken is refused, as the rename would replace that recording.
                 File newNameFile = new File(GlobalParamsUtils.FILE_RECORD_PATH,
                         edRecord.getText().toString().trim() + ".mp3");
-                file.renameTo(newNameFile);
-                listener.onSaveSuccess(true);
+                listener.onSaveSuccess(!newNameFile.exists() && file.renameTo(newNameFile));
             } else {
                 listener.onSaveSuccess(false);
             }

@@ -1,9 +1,11 @@
 package com.torvoro.preschool.player;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -71,6 +73,8 @@ public class PlayActivityTest extends AppTest {
         assertEquals(at, text(play, R.id.full_play_time));
         AppRunner.click(play, R.id.btn_start_play);               // play on
         assertEquals(R.mipmap.video_pasue, icon(play, R.id.btn_start_play));
+        AppRunner.later(3000);
+        assertTrue(text(play, R.id.full_play_time).compareTo(at) > 0);
 
         AppRunner.click(play, R.id.btn_next);
         assertEquals("字母歌", text(play, R.id.tv_bj_name));
@@ -97,6 +101,15 @@ public class PlayActivityTest extends AppTest {
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
         swipeUp(play, 5);                                         // left edge: brighter window
         assertTrue(play.getWindow().getAttributes().screenBrightness > 0);
+        ContentResolver settings = play.getContentResolver();
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS, 100);
+        long t = SystemClock.uptimeMillis();
+        play.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 400, 0));
+        play.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 5, 380, 0));
+        int brightness = Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS, 0);
+        assertTrue(brightness > 100);
+        play.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 5, 380, 0));   // the finger rests
+        assertEquals(brightness, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS, 0));
     }
 
     @Test

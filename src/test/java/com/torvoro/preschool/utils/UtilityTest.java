@@ -16,10 +16,12 @@ import com.torvoro.preschool.player.PlayActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The content router (J13): a video opens the player, courseware its page, an article its article page. */
@@ -46,6 +48,9 @@ public class UtilityTest extends AppTest {
         assertEquals(1, ((List<?>) data.getSerializable("mData")).size());
 
         CourseLevelActivity logic = level(2);
+        AppRunner.clickText(logic.getWindow().getDecorView(), "认识图形");   // a video course with no video yet
+        assertEquals("数据有误,视频播放失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(logic).getNextStartedActivity());
         AppRunner.clickText(logic.getWindow().getDecorView(), "比一比大小");
         WebViewKeijanActivity courseware = AppRunner.next(logic, WebViewKeijanActivity.class);
         assertEquals(AppRunner.server().ossEndpoint() + "/static/courseware-2-1.png",

@@ -169,8 +169,11 @@ public class CourseLevelActivity extends BaseActivity {
                 // spinner below.
                 if (refreshView.getState() == PullToRefreshBase.State.REFRESHING) {
                     // Resetting to 1 makes onSuccess replace the list instead of appending to it.
+                    // A refused start puts back the page of the request still running.
+                    int runningPage = pageNo;
                     pageNo = 1;
                     if (!getCourseLevelData.start(mHandler)) {
+                        pageNo = runningPage;
                         ToastUtils.show("操作太快，请稍候再试", CourseLevelActivity.this);
                     }
                 }
@@ -193,6 +196,8 @@ public class CourseLevelActivity extends BaseActivity {
                     if (courseLevel.getCourse().getCurrent_page() < courseLevel.getCourse().getLast_page()) {
                         pageNo += 1;
                         if (!getCourseLevelData.start(mHandler)) {
+                            // No request was made for this page, so the next pull asks for it again.
+                            pageNo -= 1;
                             ToastUtils.show("操作太快，请稍候再试", CourseLevelActivity.this);
                         }
                     } else {
@@ -244,6 +249,7 @@ public class CourseLevelActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             return errMsg;
         }
@@ -272,6 +278,11 @@ public class CourseLevelActivity extends BaseActivity {
 
         @Override
         public void onFail(Exception e) {
+            // The failed page was not shown: pageNo goes back to the page last shown, so the next
+            // pull asks for the failed one again.
+            if (courseLevel != null && courseLevel.getCourse() != null) {
+                pageNo = courseLevel.getCourse().getCurrent_page();
+            }
             ToastUtils.show(e.getMessage(), CourseLevelActivity.this);
         }
 

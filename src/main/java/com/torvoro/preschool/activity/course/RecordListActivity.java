@@ -70,25 +70,30 @@ public class RecordListActivity extends BaseActivity {
                 for (File f : fn) {
                     // Only names ending in lower-case ".mp3" are listed.
                     if (f.getName().endsWith(".mp3") == true) {
-                        FileInputStream fis = new FileInputStream(f);
-                        String time = DateTimeUtils.getFormatDate(new Date(f.lastModified()));
+                        // A file that cannot be opened or read is left out and the scan goes on
+                        // with the next; the stream and the player are closed either way.
                         MediaPlayer mediaPlayer = new MediaPlayer();
-                        mediaPlayer.setDataSource(f.getAbsolutePath());
-                        // prepare() is synchronous, so every file is opened and prepared while the
-                        // list is being built.
-                        mediaPlayer.prepare();
-                        int duration = mediaPlayer.getDuration();
+                        try (FileInputStream fis = new FileInputStream(f)) {
+                            String time = DateTimeUtils.getFormatDate(new Date(f.lastModified()));
+                            mediaPlayer.setDataSource(f.getAbsolutePath());
+                            // prepare() is synchronous, so every file is opened and prepared while
+                            // the list is being built.
+                            mediaPlayer.prepare();
+                            int duration = mediaPlayer.getDuration();
 
-                        // The duration in ms is formatted as minutes and seconds, e.g. 95000 gives
-                        // "01:35". The pattern has no hour field.
-                        Recorder recorder = new Recorder(f.getName(), time, DateTimeUtils.getFormatDate(new Date(duration), "mm:ss"));
-                        records.add(recorder);
+                            // The duration in ms is formatted as minutes and seconds, e.g. 95000
+                            // gives "01:35". The pattern has no hour field.
+                            Recorder recorder = new Recorder(f.getName(), time, DateTimeUtils.getFormatDate(new Date(duration), "mm:ss"));
+                            records.add(recorder);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            mediaPlayer.release();
+                        }
                     }
                 }
             }
         } catch (Exception e) {
-            // A failure on one file ends the scan. Files already read stay in the list and later
-            // ones are skipped.
             e.printStackTrace();
         }
         adapter = new RecorderAdapter(this, records, R.layout.item_guoxue_record_list);

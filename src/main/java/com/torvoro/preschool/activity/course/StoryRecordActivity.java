@@ -674,11 +674,15 @@ public class StoryRecordActivity extends BaseActivity implements View.OnClickLis
     /**
      * initData runs on every resume, so the intent is re-read and the views reset each time.
      * isPause is set to true after it so the timer thread stays blocked until the user records
-     * again.
+     * again. A take still running when the screen comes back goes on: its page, timer and cap
+     * are kept.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        if (isRecording) {
+            return;
+        }
         initData();
         isPlaying = false;
         isPause = true;
@@ -884,13 +888,14 @@ public class StoryRecordActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Pauses the video and music, stops any recorder, and cancels the timer before the activity
-     * goes away.
+     * Pauses and releases the video, pauses the music, stops any recorder, and cancels the timer
+     * before the activity goes away.
      */
     @Override
     protected void onDestroy() {
         if (videoView != null) {
             videoView.onPause();
+            videoView.onDestroy();
         }
         if (mService != null) {
             mService.pausePlays();

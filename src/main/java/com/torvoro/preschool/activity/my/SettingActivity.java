@@ -131,6 +131,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 dismissLoading();
                 loadApp();
                 break;
+            case 101:
+                dismissLoading();
+                ToastUtils.show("下载失败，请稍后重试", this);
+                break;
         }
     }
 

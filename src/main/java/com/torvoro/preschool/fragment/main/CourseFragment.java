@@ -123,8 +123,8 @@ public class CourseFragment extends BaseFragment {
             String errMsg = "";
             try {
 
-                // Any exception is printed and swallowed here. errMsg keeps its initial value, and
-                // only a non-200 code returns the server's message.
+                // Any exception is printed and rethrown, so it fails the request just as a non-200
+                // code does with the server's message.
                 ServerFeedBack feedBack = ServerHelper.getInstance().course("","",1);
                 if (feedBack.getCode() == 200) {
                     // This assigns a new list object while the adapter still holds the old one.
@@ -137,6 +137,7 @@ public class CourseFragment extends BaseFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             return errMsg;
         }

@@ -256,6 +256,7 @@ public class CourseFragment2 extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return errMsg;
             }
@@ -315,6 +316,7 @@ public class CourseFragment2 extends BaseFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             return errMsg;
         }

@@ -120,6 +120,23 @@ public class AlbumDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void anUploadThatCannotReachTheStoreSaysSo() throws Exception {
+        AlbumDetailActivity detail = openAlbum(AppRunner.login("13800013015"));
+        String store = System.getProperty("preschool.oss");
+        System.setProperty("preschool.oss", "http://127.0.0.1:1");
+        try {
+            AppRunner.click(detail, R.id.iv_unread_a);
+            AppRunner.click(detail, R.id.layout_camera);
+            ShadowActivity.IntentForResult camera = shadowOf(detail).getNextStartedActivityForResult();
+            jpeg(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            shadowOf(detail).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+            AppRunner.waitFor(() -> "本地网络异常，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("preschool.oss", store);
+        }
+    }
+
+    @Test
     public void photosChosenFromTheDeviceAlbumsAreAllUploadedAndAdded() throws Exception {
         final User user = AppRunner.login("13800013014");
         AlbumDetailActivity detail = openAlbum(user);

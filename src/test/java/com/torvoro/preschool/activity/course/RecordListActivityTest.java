@@ -23,6 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -66,6 +67,8 @@ public class RecordListActivityTest extends AppTest {
     public void listPlayAndDeleteRecordings() throws Exception {
         File star = take("小星星.mp3", 95000);
         take("数鸭子.mp3", 61000);
+        File broken = take("录坏了.mp3", 1000);                  // one that cannot be read is left out
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getAbsolutePath()), new IOException("unreadable"));
         new File(star.getParentFile(), "notes.txt").createNewFile();
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(star.lastModified()));
 
@@ -76,7 +79,7 @@ public class RecordListActivityTest extends AppTest {
         PullToRefreshListView list = records.findViewById(R.id.guoxue_list_gridview);
         String shown = AppRunner.texts(list);
         assertTrue(shown, shown.contains("小星星.mp3\n" + day) && shown.contains("01:35") && shown.contains("数鸭子.mp3"));
-        assertFalse(shown.contains("notes.txt"));
+        assertFalse(shown.contains("notes.txt") || shown.contains("录坏了.mp3"));
 
         View row = row(list, "小星星.mp3");
         row.findViewById(R.id.record_guoxue_ting).performClick();

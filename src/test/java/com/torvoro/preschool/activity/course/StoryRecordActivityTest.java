@@ -142,6 +142,7 @@ public class StoryRecordActivityTest extends AppTest {
         ActivityController<StoryRecordActivity> c = goKtv(4, 1, "小星星", 1);
         StoryRecordActivity ktv = c.get();
         AppRunner.click(ktv, R.id.activity_story_record_luyin);
+        c.pause().resume();                                        // away from the app and back: the take goes on
         AppRunner.later(5 * 60 * 1000);
         AppRunner.waitFor(() -> shown(ktv, R.id.activity_story_record_ting));
         assertEquals("录音时间太长，已停止", ShadowToast.getTextOfLatestToast());
@@ -163,6 +164,7 @@ public class StoryRecordActivityTest extends AppTest {
             assertEquals(page + "/3", number.getText().toString());
             AppRunner.click(book, R.id.activity_story_record_luyin);
             assertFalse(shown(book, R.id.activity_story_record_next));   // no paging during a take
+            c.pause().resume();                                          // nor when the screen comes back
             AppRunner.click(book, R.id.activity_story_record_luyin);
             sing(new File(folder, page + ".mp3"), "page" + page + ";");
             AppRunner.click(book, R.id.activity_story_record_next);

@@ -1,6 +1,9 @@
 package com.torvoro.preschool.fragment.main;
 
+import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -13,11 +16,13 @@ import com.torvoro.preschool.activity.WebViewKeijanActivity;
 import com.torvoro.preschool.activity.WebViewTextActivity;
 import com.torvoro.preschool.activity.course.AlbumActivity;
 import com.torvoro.preschool.activity.course.CourseLevelActivity;
+import com.torvoro.preschool.helper.ServerHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +88,29 @@ public class CourseFragment2Test extends AppTest {
         assertEquals(AlbumActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(selected(bar, "手指游戏"));
         assertFalse(selected(bar, "i相册"));
+    }
+
+    @Test
+    public void offlineTheGardenSaysSo() throws Exception {
+        AppRunner.leader(AppRunner.login("13800011804"));
+        MainActivity main = AppRunner.launch(MainActivity.class);
+        String server = ServerHelper.GSURL;
+        // the circles are read, then the network drops as the Garden opens
+        main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
+                ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
+            }
+        }, false);
+        try {
+            AppRunner.click(main, R.id.rl_home_gurden);
+            assertEquals("网络错误，请刷新重试！", ShadowToast.getTextOfLatestToast());
+            int toasts = ShadowToast.shownToastCount();
+            AppRunner.clickText(main.findViewById(R.id.activity_article_list_hlistview), "手指游戏");
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        } finally {
+            ServerHelper.GSURL = server;
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.course.AlbumActivity;
 import com.torvoro.preschool.activity.course.CourseActivity;
+import com.torvoro.preschool.helper.ServerHelper;
 import com.torvoro.preschool.player.PlayActivity;
 
 import org.junit.Test;
@@ -77,6 +78,18 @@ public class CourseFragmentTest extends AppTest {
         assertTrue(shown, shown.contains("绘本阅读\n蚂蚁和西瓜\n绘本阅读·2级别\n爷爷一定有办法\n绘本阅读·2级别\n"));
         AppRunner.clickText(courses.getWindow().getDecorView(), "爷爷一定有办法");
         AppRunner.next(courses, PlayActivity.class);
+    }
+
+    @Test
+    public void offlineTheCoursesSaySo() {
+        String server = ServerHelper.GSURL;
+        ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
+        try {
+            host();
+            assertEquals("网络错误，请刷新重试！", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ServerHelper.GSURL = server;
+        }
     }
 
     @Test
