@@ -35,10 +35,12 @@ public class MessageAdapter extends CommonAdapter {
 		try {
 			final Message.Data message = (Message.Data) object;
 			tv_title.setText(message.getTitle());
-			// Empty or null content hides the short description.
+			// Empty or null content hides the short description. A reused row starts collapsed.
+			tv_describe_max.setVisibility(View.GONE);
 			if (TextUtils.isEmpty(message.getContent())){
 				tv_describe.setVisibility(View.GONE);
 			}else{
+				tv_describe.setVisibility(View.VISIBLE);
 				tv_describe.setText(message.getContent());
 			}
 			tv_time.setText(message.getCreate_time());

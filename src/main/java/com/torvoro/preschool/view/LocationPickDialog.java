@@ -220,9 +220,9 @@ public class LocationPickDialog extends AlertDialog implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // Null levels are passed to onOk when the city or area list is empty. Example: a province
-        // with no cities gives onOk(province, null, null).
+        // with no cities gives onOk(province, null, null). Without any province nothing is picked.
         if (v.getId() == R.id.tv_ok) {
-            if (optionListener != null) {
+            if (optionListener != null && proviceList.size() > 0) {
                 if (cityList.size() > 0) {
                     if (ereaList.size() > 0) {
                         optionListener.onOk(proviceList.get(wheelYear.getCurrentItem()), cityList.get(wheelMonth.getCurrentItem()), ereaList.get(wheelDay.getCurrentItem()));

@@ -62,9 +62,10 @@ public class BookmarkAndGroupAndPublishActivity extends BaseFragmentActivity {
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = manager.beginTransaction();
             DiscoverFragmentFactory fragmentFactory = DiscoverFragmentFactory.newInstance(type, "", null);
-            fragmentTransaction.add(R.id.container, fragmentFactory);
+            // Replaced at once, so a fragment restored after a rotation is dropped before it loads.
+            fragmentTransaction.replace(R.id.container, fragmentFactory);
             fragmentTransaction.show(fragmentFactory);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitNow();
         } else {
             ToastUtils.show("页面错误，请返回重试", BookmarkAndGroupAndPublishActivity.this);
         }

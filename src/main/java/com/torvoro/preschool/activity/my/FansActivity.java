@@ -116,6 +116,7 @@ public class FansActivity extends BaseActivity implements CommonListener {
                     } else {
                         pageNo++;
                         if (!getFans.start(mHandler)) {
+                            pageNo--;
                             ToastUtils.show("操作太快，请稍候再试", FansActivity.this);
                         }
                     }
@@ -179,6 +180,10 @@ public class FansActivity extends BaseActivity implements CommonListener {
 
         @Override
         public void onFail(Exception e) {
+            // A later page that did not load is asked for again on the next pull.
+            if (pageNo > 1) {
+                pageNo--;
+            }
             if (e != null) {
                 ToastUtils.show(e.getMessage(), FansActivity.this);
             }

@@ -125,6 +125,10 @@ public class FollowerActivity extends BaseActivity implements CommonListener {
 
         @Override
         public void onFail(Exception e) {
+            // A later page that did not load is asked for again on the next pull.
+            if (pageNo > 1) {
+                pageNo = pageNo - 1;
+            }
             if (e != null) {
                 ToastUtils.show(e.getMessage(), FollowerActivity.this);
             }
@@ -172,6 +176,7 @@ public class FollowerActivity extends BaseActivity implements CommonListener {
                     } else {
                         pageNo = pageNo + 1;
                         if (!getFollow.start(mHandler)) {
+                            pageNo = pageNo - 1;
                             ToastUtils.show("操作太快，请稍候再试", FollowerActivity.this);
                         }
                     }

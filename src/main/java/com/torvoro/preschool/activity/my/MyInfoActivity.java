@@ -212,11 +212,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 // tapping the address does nothing.
                 if (CacheSp.getBoolean(getApplicationContext(), "location")) {
                     // Every time the picker opens, it starts from the user's stored region rather
-                    // than the last pick made on this screen.
+                    // than the last pick made on this screen, label included, so a dismissed
+                    // picker leaves the region it shows.
                     if (user!=null){
                         selectProvince = user.getProvince();
                         selectCity = user.getCity();
                         selectErae = user.getArea();
+                        tvUserAddress.setText(user.getAddress());
                     }
                     dialog = new LocationPickDialog(this,selectProvince,selectCity,selectErae, new LocationPickDialog.OptionListener() {
                         @Override
@@ -235,6 +237,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                             } else {
                                 tvUserAddress.setText(shengParent.getName());
                                 selectCity = "0";
+                                selectErae = "0";
                             }
                             selectProvince = shengParent.getId();
                             dialog.cancel();
@@ -314,22 +317,28 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     changeAvatar.start(mHandler);
                 }
                 @Override
-                public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                    // 请求异常
-                    if (clientExcepion != null) {
-                        // 本地异常如网络异常等
-                        clientExcepion.printStackTrace();
-                        Toast.makeText(MyInfoActivity.this,"本地网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
-                    }
-                    if (serviceException != null) {
-                        // 服务异常
-                        Toast.makeText(MyInfoActivity.this,"服务器异常，请稍后重试！", Toast.LENGTH_SHORT).show();
-                        Log.e("ErrorCode", serviceException.getErrorCode());
-                        Log.e("RequestId", serviceException.getRequestId());
-                        Log.e("HostId", serviceException.getHostId());
-                        Log.e("RawMessage", serviceException.getRawMessage());
+                public void onFailure(PutObjectRequest request, final ClientException clientExcepion, final ServiceException serviceException) {
+                    // The upload client calls back on its own thread; toasts need the main one.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // 请求异常
+                            if (clientExcepion != null) {
+                                // 本地异常如网络异常等
+                                clientExcepion.printStackTrace();
+                                Toast.makeText(MyInfoActivity.this,"本地网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+                            }
+                            if (serviceException != null) {
+                                // 服务异常
+                                Toast.makeText(MyInfoActivity.this,"服务器异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+                                Log.e("ErrorCode", serviceException.getErrorCode());
+                                Log.e("RequestId", serviceException.getRequestId());
+                                Log.e("HostId", serviceException.getHostId());
+                                Log.e("RawMessage", serviceException.getRawMessage());
 
-                    }
+                            }
+                        }
+                    });
                 }
             });
         }

@@ -108,9 +108,10 @@ public class PersonActivity extends BaseFragmentActivity implements View.OnClick
              FragmentManager manager = getSupportFragmentManager();
              FragmentTransaction fragmentTransaction = manager.beginTransaction();
              fragmentFactory = DiscoverFragmentFactory.newInstance(4, ""+userId,this);
-             fragmentTransaction.add(R.id.activity_persion_container, fragmentFactory);
+             // Replaced at once, so a fragment restored after a rotation is dropped before it loads.
+             fragmentTransaction.replace(R.id.activity_persion_container, fragmentFactory);
              fragmentTransaction.show(fragmentFactory);
-             fragmentTransaction.commit();
+             fragmentTransaction.commitNow();
         } else {
             ToastUtils.show("页面错误，请返回重试", this);  //传递的UserId为空
         }
@@ -130,7 +131,8 @@ public class PersonActivity extends BaseFragmentActivity implements View.OnClick
                 this.finish();
                 break;
             case R.id.my_fragment_addfollow:
-                follow.start(mHandler);
+                // The follow state is known only once the user info has come.
+                if (info != null) follow.start(mHandler);
                 break;
 
             //弹出送花确认对话框
@@ -266,9 +268,12 @@ public class PersonActivity extends BaseFragmentActivity implements View.OnClick
 
             @Override
             public void onSuccess() {
-                int num = info.getFlower()+1;
-                info.setFlower(num);
-                tvFlowerNo.setText(""+num);
+                // Before the user info has come there is no count to raise.
+                if (info != null) {
+                    int num = info.getFlower()+1;
+                    info.setFlower(num);
+                    tvFlowerNo.setText(""+num);
+                }
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.torvoro.preschool.activity.home;
 
 import android.view.View;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvoro.preschool.AppRunner;
 import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
@@ -10,6 +11,7 @@ import com.torvoro.preschool.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,5 +38,20 @@ public class MessageListActivityTest extends AppTest {
         AppRunner.clickText(list, "新课程上线");
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_describe_message).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.tv_describe_message_max).getVisibility());
+    }
+
+    /** On a short screen an expanded notice scrolled away lends its row to a later one, which shows its own text. */
+    @Test
+    @Config(qualifiers = "w320dp-h150dp")
+    public void aReusedRowShowsItsOwnNotice() {
+        MainActivity main = AppRunner.launch(MainActivity.class);
+        AppRunner.click(main, R.id.top_tab_right);
+        PullToRefreshListView list = AppRunner.next(main, MessageListActivity.class).findViewById(R.id.pull_to_refresh_listview);
+        AppRunner.clickText(list, "六一儿童节活动通知");
+        list.getRefreshableView().setSelection(2);
+        AppRunner.settle();
+        list.getRefreshableView().setSelection(3);
+        AppRunner.settle();
+        assertEquals("系统维护通知\n2024-05-10 18:00:00\n本周六凌晨2点至4点进行系统维护。\n", AppRunner.texts(list));
     }
 }

@@ -86,5 +86,10 @@ public class BookmarkAndGroupAndPublishActivityTest extends AppTest {
         AppRunner.pull(list, false);
         assertTrue(feed(marks.get()).contains("收藏了这条"));
         assertFalse(feed(marks.get()).contains("没收藏这条"));
+
+        marks.recreate();                                   // turned: one list, still the bookmarks
+        AppRunner.settle();
+        assertEquals(1, marks.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(feed(marks.get()).contains("收藏了这条"));
     }
 }

@@ -1,10 +1,13 @@
 package com.torvoro.preschool.activity.my;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.example.lx.commlib.GlobalParams;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvoro.preschool.AppRunner;
 import com.torvoro.preschool.AppTest;
@@ -44,6 +47,14 @@ public class FansActivityTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** A pull up while the list's own request (key) is still running, which ends right after. */
+    static void pullWhileLoading(PullToRefreshListView list, String key) {
+        GlobalParams.reqMap.put(key.hashCode(), null);
+        new Handler(Looper.getMainLooper()).post(() -> GlobalParams.reqMap.remove(key.hashCode()));
+        AppRunner.pull(list, true);
+        assertEquals("操作太快，请稍候再试", ShadowToast.getTextOfLatestToast());
     }
 
     static int icon(View row) {
@@ -88,6 +99,7 @@ public class FansActivityTest extends AppTest {
         PullToRefreshListView list = fans.findViewById(R.id.pull_to_refresh_listview);
         FansAdapter adapter = (FansAdapter) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
         assertEquals(10, adapter.getCount());
+        pullWhileLoading(list, "FansActivity.getFans");     // refused; the next pull asks for the same page
         AppRunner.pull(list, true);
         assertEquals(11, adapter.getCount());
         ShadowToast.reset();

@@ -1,6 +1,7 @@
 package com.torvoro.preschool.activity.my;
 
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvoro.preschool.AppRunner;
@@ -48,5 +49,14 @@ public class FollowerActivityTest extends AppTest {
         AppRunner.pull(list, false);
         assertNull(FansActivityTest.row(list, "用户0301"));
         assertNotNull(FansActivityTest.row(list, "用户0302"));
+
+        for (int i = 11; i <= 20; i++) {                     // 11 followed: a second page
+            api.follow(AppRunner.login("137600003" + i).getId(), me.getSign());
+        }
+        AppRunner.login("13760000303");
+        AppRunner.pull(list, false);
+        FansActivityTest.pullWhileLoading(list, "FollowActivity.getFollow");
+        AppRunner.pull(list, true);
+        assertEquals(11, ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount());
     }
 }

@@ -129,6 +129,16 @@ public class MyInfoActivityTest extends AppTest {
         assertEquals(birthday, text(again, R.id.activity_my_info_baby_birthday_name));
         assertEquals("男", text(again, R.id.activity_my_info_baby_sex_tv_name));
         assertEquals("小一班", text(again, R.id.activity_my_info_baby_banji_tv_name));
+
+        AppRunner.click(again, R.id.activity_my_info_location_tv_name);
+        region = ShadowDialog.getLatestDialog();
+        turn(region.findViewById(R.id.spinnerwheel_year), 1);           // 浙江省 → 广东省
+        region.findViewById(R.id.tv_ok).performClick();
+        AppRunner.click(again, R.id.activity_my_info_location_tv_name); // reopened and left: the region shown is the one saved
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        String shown = text(again, R.id.activity_my_info_location_tv_name);
+        AppRunner.clickText(again.getWindow().getDecorView(), "保存");
+        assertEquals(shown, serverUser(me).getAddress());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.lx.commlib.GlobalParams;
 import com.torvoro.preschool.AppRunner;
 import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
@@ -16,7 +17,9 @@ import com.torvoro.preschool.helper.ServerHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +85,28 @@ public class PersonActivityTest extends AppTest {
         sendFlower(person);
         assertEquals("花朵不足，请先去兑换", ShadowToast.getTextOfLatestToast());
         assertEquals("1", text(person, R.id.my_fragment_bookmark_number));
+    }
+
+    /** Taps before the page's posts and user info have come: follow waits for them, a flower is sent; turned, one list. */
+    @Test
+    public void beforeTheUserInfoComes() throws Exception {
+        User other = AppRunner.login("13760000404");
+        User me = AppRunner.login("13760000405");
+        ServerHelper.getInstance().goodsExchange("6", me.getSign());
+        GlobalParams.reqMap.put("DiscoverFragmentFactory.getDiscoverList1".hashCode(), null);   // the page's load still running
+        ActivityController<PersonActivity> person = Robolectric.buildActivity(PersonActivity.class,
+                new Intent(AppRunner.context(), PersonActivity.class).putExtra("userId", other.getId())).setup();
+        GlobalParams.reqMap.clear();
+        AppRunner.click(person.get(), R.id.my_fragment_addfollow);
+        assertEquals(0, fresh(other).getFans());
+        sendFlower(person.get());
+        assertEquals("送花成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", fresh(other).getFlower());
+
+        person.recreate();
+        AppRunner.settle();
+        assertEquals(1, person.get().getSupportFragmentManager().getFragments().size());
+        assertEquals("用户0404", text(person.get(), R.id.tv_name));
     }
 
     @Test

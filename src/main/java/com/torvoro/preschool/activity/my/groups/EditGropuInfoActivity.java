@@ -225,17 +225,23 @@ public class EditGropuInfoActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                    // 请求异常
-                    if (clientExcepion != null) {
-                        // 本地异常如网络异常等
-                        clientExcepion.printStackTrace();
-                        Toast.makeText(context,"本地网络异常，请稍后重试！",Toast.LENGTH_SHORT).show();
-                    }
-                    if (serviceException != null) {
-                        // 服务异常
-                        Toast.makeText(context,"服务器异常，请稍后重试！",Toast.LENGTH_SHORT).show();
-                    }
+                public void onFailure(PutObjectRequest request, final ClientException clientExcepion, final ServiceException serviceException) {
+                    // The upload client calls back on its own thread; toasts need the main one.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // 请求异常
+                            if (clientExcepion != null) {
+                                // 本地异常如网络异常等
+                                clientExcepion.printStackTrace();
+                                Toast.makeText(context,"本地网络异常，请稍后重试！",Toast.LENGTH_SHORT).show();
+                            }
+                            if (serviceException != null) {
+                                // 服务异常
+                                Toast.makeText(context,"服务器异常，请稍后重试！",Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
                 }
             });
         }

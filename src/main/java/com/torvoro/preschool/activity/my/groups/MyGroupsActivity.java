@@ -120,14 +120,12 @@ public class MyGroupsActivity extends BaseActivity implements CommonListener{
 	    public void onSuccess() {
 			adapter.setDatas(list);
 	        adapter.notifyDataSetChanged();
-			// The add or join label is set only when at least one circle is loaded; an empty
-			// result leaves it unset here.
-			if(list.size()>0){
-				if(CacheSp.getInt(MyGroupsActivity.this,"role")==1){
-					setTopBarRightTextAndColorAndSize("添加圈子",R.color.colBlack_333333, 17.0F);
-				}else {
-					setTopBarRightTextAndColorAndSize("加入圈子",R.color.colBlack_333333, 17.0F);
-				}
+			// The add or join label is set on every load, an empty one included, so a user
+			// without circles can still create or join one.
+			if(CacheSp.getInt(MyGroupsActivity.this,"role")==1){
+				setTopBarRightTextAndColorAndSize("添加圈子",R.color.colBlack_333333, 17.0F);
+			}else {
+				setTopBarRightTextAndColorAndSize("加入圈子",R.color.colBlack_333333, 17.0F);
 			}
 	    }
 

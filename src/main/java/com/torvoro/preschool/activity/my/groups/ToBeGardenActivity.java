@@ -161,11 +161,13 @@ public class ToBeGardenActivity extends BaseActivity {
                 // Until the region table has been cached, tapping the region row does nothing.
                 if (CacheSp.getBoolean(getApplicationContext(), "location")) {
                     // When an earlier application was loaded, the picker reopens on that
-                    // application's region and overwrites any pick made earlier in this session.
+                    // application's region and overwrites any pick made earlier in this session,
+                    // label included, so a dismissed picker leaves the region it shows.
                     if (apply != null) {
                         selectProvince = apply.getProvince();
                         selectCity = apply.getCity();
                         selectErae = apply.getArea();
+                        tvProvince.setText(apply.getAddress());
                     }
                     dialog = new LocationPickDialog(ToBeGardenActivity.this, selectProvince, selectCity, selectErae, new LocationPickDialog.OptionListener() {
                         @Override
@@ -183,6 +185,7 @@ public class ToBeGardenActivity extends BaseActivity {
                             } else {
                                 tvProvince.setText(province.getName());
                                 selectCity = "0";
+                                selectErae = "0";
                             }
                             selectProvince = province.getId();
                             dialog.cancel();
@@ -321,21 +324,27 @@ public class ToBeGardenActivity extends BaseActivity {
 
                 // 请求异常
                 @Override
-                public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                    // 本地异常如网络异常等
-                    if (clientExcepion != null) {
-                        clientExcepion.printStackTrace();
-                        Toast.makeText(ToBeGardenActivity.this, "本地网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
-                    }
-                    // 服务异常
-                    if (serviceException != null) {
-                        Toast.makeText(ToBeGardenActivity.this, "服务器异常，请稍后重试！", Toast.LENGTH_SHORT).show();
-                        Log.e("ErrorCode", serviceException.getErrorCode());
-                        Log.e("RequestId", serviceException.getRequestId());
-                        Log.e("HostId", serviceException.getHostId());
-                        Log.e("RawMessage", serviceException.getRawMessage());
-                    }
-                    getTopCtrlBar().getTv_rText().setEnabled(true);
+                public void onFailure(PutObjectRequest request, final ClientException clientExcepion, final ServiceException serviceException) {
+                    // The upload client calls back on its own thread; toasts and views need the main one.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // 本地异常如网络异常等
+                            if (clientExcepion != null) {
+                                clientExcepion.printStackTrace();
+                                Toast.makeText(ToBeGardenActivity.this, "本地网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+                            }
+                            // 服务异常
+                            if (serviceException != null) {
+                                Toast.makeText(ToBeGardenActivity.this, "服务器异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+                                Log.e("ErrorCode", serviceException.getErrorCode());
+                                Log.e("RequestId", serviceException.getRequestId());
+                                Log.e("HostId", serviceException.getHostId());
+                                Log.e("RawMessage", serviceException.getRawMessage());
+                            }
+                            getTopCtrlBar().getTv_rText().setEnabled(true);
+                        }
+                    });
                 }
             });
     }

@@ -156,6 +156,7 @@ public class CirclesTest extends AppTest {
         list = (ListView) groups.findViewById(R.id.my_group_listview);
         assertEquals("", texts(list));
         assertTrue(texts((View) list.getParent()).endsWith("\n暂无数据\n"));
+        assertEquals("加入圈子", groups.getTopCtrlBar().getTv_rText().getText().toString());   // to join a first one
     }
 
     /** J62, J61: a leader creates a circle (an empty name refused); another account joins it by its code. */

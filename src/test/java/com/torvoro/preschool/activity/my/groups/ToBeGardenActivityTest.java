@@ -110,6 +110,11 @@ public class ToBeGardenActivityTest extends AppTest {
         AppRunner.settle();
         assertEquals(View.VISIBLE, form.findViewById(R.id.activity_tobe_garden_photo__delete).getVisibility());
 
+        File away = new File(certificate.getPath() + ".away");
+        assertTrue(certificate.renameTo(away));                         // gone from the album: the upload fails, and says so
+        click(form, R.id.activity_tobe_garden_submit);
+        AppRunner.waitFor(() -> "本地网络异常，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(away.renameTo(certificate));
         click(form, R.id.activity_tobe_garden_submit);
         AppRunner.waitFor(form::isFinishing);
         assertEquals("资料提交成功", ShadowToast.getTextOfLatestToast());
@@ -137,8 +142,19 @@ public class ToBeGardenActivityTest extends AppTest {
         ToBeGardenActivity form = open();
         assertEquals("信息审核未通过，原因：证件不清晰", text(form, R.id.activity_tobe_garden_status));
         assertEquals(View.VISIBLE, form.findViewById(R.id.activity_tobe_garden_photo__delete).getVisibility());
+        click(form, R.id.activity_tobe_garden_province);
+        Dialog region = ShadowDialog.getLatestDialog();
+        turnOneRow(region.findViewById(R.id.spinnerwheel_year));        // 浙江省 → 广东省
+        region.findViewById(R.id.tv_ok).performClick();
+        AppRunner.settle();
+        assertEquals("广东省广州市越秀区", text(form, R.id.activity_tobe_garden_province_et));
+        click(form, R.id.activity_tobe_garden_province);                // reopened and left: the region shown is the one sent
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        AppRunner.settle();
+        String shown = text(form, R.id.activity_tobe_garden_province_et);
         click(form, R.id.activity_tobe_garden_submit);
         assertTrue(form.isFinishing());
+        assertEquals(shown, applyOf(me).getAddress());
         assertEquals("1", applyOf(me).getStatus());
         assertEquals("https://files.example/c.jpg", applyOf(me).getSchool_qualification());
 
