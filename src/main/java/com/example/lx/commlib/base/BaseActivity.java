@@ -118,8 +118,8 @@ public class BaseActivity extends AppCompatActivity {
                 // literal. A subclass code that hashes equal to one of these would also run the
                 // built-in branch.
                 if (msg.what == "LOADING_UPDATE_TEXT".hashCode()) {
-                    // With no dialog yet, one is built holding the text but is not shown. With a
-                    // hidden dialog, the text is not updated.
+                    // With no dialog yet, one is built holding the text but is not shown (showLoading
+                    // builds its own in its place). With a hidden dialog, the text is not updated.
                     if (basePrgDialog == null)
                         basePrgDialog = new ProgressDialog(getApplicationContext(), false, false, msg.obj.toString(), null);
                     else if (basePrgDialog.isShowing())
@@ -275,7 +275,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 前提是子类布局中需要有id为topCtrlBar的TopCtrlBar标签
+     * 子类布局中有id为topCtrlBar的TopCtrlBar标签时，设置其点击
      */
     @Override
     protected void onStart() {
@@ -284,13 +284,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The lookup is repeated only while the field is null. onStart calls this, so the layout is
-     * expected to hold R.id.topCtrlBar by then.
+     * The lookup is repeated only while the field is null. A layout without R.id.topCtrlBar leaves
+     * it null; the setTopBar methods need the bar.
      */
     private void findTopCtrlBar() {
         if (topCtrlBar == null) {
             topCtrlBar = (TopCtrlBar) findViewById(R.id.topCtrlBar);
-            setTopBarClick();
+            if (topCtrlBar != null)
+                setTopBarClick();
         }
     }
 
@@ -430,10 +431,10 @@ public class BaseActivity extends AppCompatActivity {
     private void showLoading(CharSequence contentText, boolean backPressedCancel, boolean touchOutsideCancel) {
         if (contentText == null)
             contentText = getString(R.string.opt_going);
-        if (basePrgDialog == null) {
+        if (basePrgDialog == null || !basePrgDialog.isShowing()) {
             basePrgDialog = new ProgressDialog(this, backPressedCancel, touchOutsideCancel, contentText, null);
-            // Listeners are attached only when the dialog is first created. A later call reuses
-            // them and only updates the text.
+            // A dialog not showing (also one built by updateLoadingText) is replaced by one on this
+            // activity with these listeners. A showing one is kept and only its text is updated.
             basePrgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface arg0) {

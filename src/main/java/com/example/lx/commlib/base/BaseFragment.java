@@ -75,6 +75,11 @@ public class BaseFragment extends Fragment implements HandleBackInterface {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A pending timeout would run after the fragment has left its activity.
+        loadLimitHandler.removeCallbacksAndMessages(null);
+        if (basePrgDialog != null && basePrgDialog.isShowing()) {
+            basePrgDialog.dismiss();
+        }
     }
 
 
@@ -99,8 +104,8 @@ public class BaseFragment extends Fragment implements HandleBackInterface {
 
 
                 if (msg.what == LOADING_UPDATE_TEXT) {
-                    // A dialog made here is not shown and has no cancel or dismiss listeners, and
-                    // showLoading later reuses it as it is. If the dialog exists but is hidden,
+                    // A dialog made here is not shown and has no cancel or dismiss listeners, so
+                    // showLoading builds its own in its place. If the dialog exists but is hidden,
                     // the new text is dropped.
                     if (basePrgDialog == null) {
                         basePrgDialog = new ProgressDialog(getContext(), false, false,
@@ -243,7 +248,7 @@ public class BaseFragment extends Fragment implements HandleBackInterface {
             contentText = getString(R.string.opt_going);
         }
 
-        if (basePrgDialog == null) {
+        if (basePrgDialog == null || !basePrgDialog.isShowing()) {
 
             // 创建对象
             basePrgDialog = new ProgressDialog(content, backPressedCancel, touchOutsideCancel,
@@ -264,8 +269,7 @@ public class BaseFragment extends Fragment implements HandleBackInterface {
             });
 
         } else {
-            // The text change is posted, so it runs after show() below and finds the dialog
-            // showing.
+            // The text change is posted; the dialog is showing, so the handler updates it.
             updateLoadingText(contentText);
         }
 

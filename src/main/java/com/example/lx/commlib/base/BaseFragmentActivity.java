@@ -73,8 +73,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 
                 if (msg.what == LOADING_UPDATE_TEXT) {
                     // This dialog is built on the application context, not on this activity as in
-                    // showLoading. It is not shown and gets no cancel or dismiss listeners, and
-                    // showLoading reuses it without adding them.
+                    // showLoading. It is not shown and gets no cancel or dismiss listeners, so
+                    // showLoading builds its own in its place.
                     if (basePrgDialog == null) {
                         basePrgDialog = new ProgressDialog(getApplicationContext(), false, false,
                                 msg.obj.toString(), null);
@@ -239,12 +239,13 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
     /**
      * The bar is looked up and its click callback wired only while the cached reference is null.
-     * Later calls reuse the cached view.
+     * Later calls reuse the cached view. A layout without the bar leaves it null.
      */
     private void findTopCtrlBar() {
         if (topCtrlBar == null) {
             topCtrlBar = (TopCtrlBar) findViewById(R.id.topCtrlBar);
-            setTopBarClick();
+            if (topCtrlBar != null)
+                setTopBarClick();
         }
     }
 
@@ -334,17 +335,18 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * Every key is reported as handled, so super.onKeyDown never runs. Back goes straight to
-     * finish() rather than onBackPressed().
+     * Back goes through onBackPressed(), so a fragment back stack is popped before finishing.
+     * Other keys, volume among them, get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // android返回键响应
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            finish();
+            onBackPressed();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public interface ITopBarLeftClick {
@@ -386,7 +388,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             contentText = getString(R.string.opt_going);
         }
 
-        if (basePrgDialog == null) {
+        if (basePrgDialog == null || !basePrgDialog.isShowing()) {
 
             // 创建对象
             basePrgDialog = new ProgressDialog(BaseFragmentActivity.this, backPressedCancel, touchOutsideCancel,
@@ -407,8 +409,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             });
 
         } else {
-            // Posted, so the text update is handled after show() below and finds the dialog
-            // showing.
+            // Posted; the dialog is showing, so the handler updates its text.
             updateLoadingText(contentText);
         }
 

@@ -84,7 +84,19 @@ public class GetImgFragment extends Fragment implements View.OnClickListener {
         if (getArguments() != null && getArguments().containsKey("needCrop")) {
             needCrop = getArguments().getBoolean("needCrop");
         }
+        // The camera or cropper may outlast this fragment: the file it writes to comes back here.
+        if (savedInstanceState != null && savedInstanceState.containsKey("imgFile")) {
+            imgFile = new File(savedInstanceState.getString("imgFile"));
+        }
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imgFile != null) {
+            outState.putString("imgFile", imgFile.getPath());
+        }
     }
 
     @Override

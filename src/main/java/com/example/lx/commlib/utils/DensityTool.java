@@ -20,7 +20,7 @@ public class DensityTool
 	public static float px2dp(Resources resources, float px)
 	{
 		final float scale = resources.getDisplayMetrics().density;
-        return px / scale + 0.5F;
+        return (int) (px / scale + 0.5F);
     }
 
     public static int getDpi(Context context)

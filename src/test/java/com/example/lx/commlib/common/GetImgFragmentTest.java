@@ -21,7 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -77,6 +79,26 @@ public class GetImgFragmentTest extends AppTest {
         assertEquals(1, GlobalParams.imgChooseList.size());
         assertEquals(photo.getPath(), GlobalParams.imgChooseList.get(0).sourcePath);
         assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    /** The system recreates the screen while the camera is up: the photo still arrives. */
+    @Test
+    public void cameraPhotoAfterTheScreenIsRecreated() throws Exception {
+        AppRunner.login("13900000702");
+        ActivityController<PublishAvtivity> publish = Robolectric.buildActivity(PublishAvtivity.class).setup();
+        settle();
+        ((GridView) publish.get().findViewById(R.id.imgChooseGridView).findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+        settle();
+        publish.get().findViewById(R.id.layout_camera).performClick();
+        IntentForResult camera = shadowOf(publish.get()).getNextStartedActivityForResult();
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        DeviceImages.write(photo, 640, 480);
+
+        publish.recreate();
+        shadowOf(publish.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(1, GlobalParams.imgChooseList.size());
+        assertEquals(photo.getPath(), GlobalParams.imgChooseList.get(0).sourcePath);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.torvoro.preschool.activity.my;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,5 +125,10 @@ public class PersonActivityTest extends AppTest {
         assertEquals(View.GONE, own.findViewById(R.id.my_fragment_flower).getVisibility());
         ImageView frame = own.findViewById(R.id.biankuang);
         assertNotNull("no frame load started", frame.getTag());
+
+        // the volume keys are left to the system; back still closes the page
+        assertFalse(own.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        own.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(own.isFinishing());
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -109,5 +110,19 @@ public class CourseFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.check_course).getVisibility());
         AppRunner.clickText(dialog.getWindow().getDecorView(), "美术启蒙");
         assertEquals(AlbumActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Closed while its loading is up (a reply slower than the user): its timeout does not fire later. */
+    @Test
+    public void closedWhileLoading() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CourseFragment course = new CourseFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, course).commitNow();
+        AppRunner.settle();
+        course.showTimeOutLoading(host.get(), null, 20, false, false);   // as getCourseData's onPrepare does
+        Dialog loading = ShadowDialog.getLatestDialog();
+        host.pause().stop().destroy();
+        AppRunner.later(20000);
+        assertFalse(loading.isShowing());
     }
 }

@@ -53,8 +53,8 @@ public class ImgChooseGridViewAdapter extends BaseAdapter {
     public Object getItem(int position) {
         if(list != null && list.size() == GlobalParams.MAX_IMAGE_SIZE){
             return list.get(position);
-        }else if(list != null && (position-1)>=0 && position<=list.size()){
-            return list.get(position-1);
+        }else if(list != null && position < list.size()){
+            return list.get(position);
         }
         return null;
     }
