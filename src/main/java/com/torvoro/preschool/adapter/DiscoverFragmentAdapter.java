@@ -320,14 +320,22 @@ public class DiscoverFragmentAdapter extends BaseAdapter {
                 // the file itself in milliseconds; above 1000 it is taken as milliseconds; from 1
                 // to 1000 it is taken as seconds and scaled. For example, 75 becomes 75000 ms and
                 // shows "01:15", while 75000 also shows "01:15". Only minutes and seconds are
-                // shown.
+                // shown. The measuring player is released at once, and a file it cannot read
+                // leaves the length blank and the rest of the row still bound.
                 int length = (int) data.getAudio_length();
                 if (length == 0) {
                     MediaPlayer mediaPlayer = new MediaPlayer();
-                    mediaPlayer.setDataSource(data.getAudio());
-                    mediaPlayer.prepare();
-                    int duration = mediaPlayer.getDuration();
-                    holder.tvLength.setText(DateTimeUtils.getFormatDate(new Date((long) duration), "mm:ss"));
+                    try {
+                        mediaPlayer.setDataSource(data.getAudio());
+                        mediaPlayer.prepare();
+                        int duration = mediaPlayer.getDuration();
+                        holder.tvLength.setText(DateTimeUtils.getFormatDate(new Date((long) duration), "mm:ss"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        holder.tvLength.setText("");
+                    } finally {
+                        mediaPlayer.release();
+                    }
                 } else if (length > 1000) {
                     holder.tvLength.setText(DateTimeUtils.getFormatDate(new Date((long) length), "mm:ss"));
                 } else {

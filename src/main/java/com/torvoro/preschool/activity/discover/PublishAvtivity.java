@@ -334,22 +334,30 @@ public class PublishAvtivity extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                    // 请求异常
-                    if (clientExcepion != null) {
-                        // 本地异常如网络异常等
-                        clientExcepion.printStackTrace();
-                        Toast.makeText(PublishAvtivity.this, "本地网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
-                    }
-                    if (serviceException != null) {
-                        // 服务异常
-                        Toast.makeText(PublishAvtivity.this, "服务器异常，请稍后重试！", Toast.LENGTH_SHORT).show();
-                        Log.e("ErrorCode", serviceException.getErrorCode());
-                        Log.e("RequestId", serviceException.getRequestId());
-                        Log.e("HostId", serviceException.getHostId());
-                        Log.e("RawMessage", serviceException.getRawMessage());
-                    }
-                    getTopCtrlBar().getTv_rText().setEnabled(true);
+                public void onFailure(PutObjectRequest request, final ClientException clientExcepion, final ServiceException serviceException) {
+                    // The OSS client calls back on its own thread; the toasts and the button are
+                    // touched on the main thread, and the upload's loading is closed.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // 请求异常
+                            if (clientExcepion != null) {
+                                // 本地异常如网络异常等
+                                clientExcepion.printStackTrace();
+                                Toast.makeText(PublishAvtivity.this, "本地网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+                            }
+                            if (serviceException != null) {
+                                // 服务异常
+                                Toast.makeText(PublishAvtivity.this, "服务器异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+                                Log.e("ErrorCode", serviceException.getErrorCode());
+                                Log.e("RequestId", serviceException.getRequestId());
+                                Log.e("HostId", serviceException.getHostId());
+                                Log.e("RawMessage", serviceException.getRawMessage());
+                            }
+                            dismissLoading();
+                            getTopCtrlBar().getTv_rText().setEnabled(true);
+                        }
+                    });
                 }
             });
         }
@@ -409,9 +417,9 @@ public class PublishAvtivity extends BaseActivity implements View.OnClickListene
                 if (array.size() > 0) {
                     for (int i = 0; i < array.size(); i++) {
                         JsonObject object = array.get(i).getAsJsonObject();
-                        // One toast is shown for each returned object whose score is not JSON
-                        // null. runOnUiThread posts it to the main thread.
-                        if (object != null && !object.get("score").isJsonNull()) {
+                        // One toast is shown for each returned object whose score is present and
+                        // not JSON null. runOnUiThread posts it to the main thread.
+                        if (object != null && object.has("score") && !object.get("score").isJsonNull()) {
                             final int score = object.get("score").getAsInt();
                             if (score != 0) {
                                 runOnUiThread(new Runnable() {

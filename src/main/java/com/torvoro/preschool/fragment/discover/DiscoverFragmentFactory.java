@@ -203,11 +203,12 @@ public class DiscoverFragmentFactory  extends BaseFragment implements FragmentNo
                 if (shares1 != null && shares1.getPost() != null) {
                     // Compares the page numbers from the most recent response, because shares1 is
                     // replaced on every successful request. Once the last page is reached, no
-                    // request is sent.
+                    // request is sent. The next page follows the last one loaded, so a refused or
+                    // failed request skips no page.
                     if (shares1.getPost().getCurrent_page() == shares1.getPost().getLast_page()) {
                         ToastUtils.show("没有更多", getActivity());
                     } else {
-                        pageNo++;
+                        pageNo = shares1.getPost().getCurrent_page() + 1;
                         if (!getDiscoverList1.start(mHandler)) {
                             ToastUtils.show("操作太快，请稍候再试", getActivity());
                         }
@@ -228,8 +229,9 @@ public class DiscoverFragmentFactory  extends BaseFragment implements FragmentNo
     @Override
     public void onRefresh(Object... data) {
         // A varargs call with no arguments passes an empty array. So data is null only when a
-        // caller passes null explicitly; otherwise this always reloads.
+        // caller passes null explicitly; otherwise this always reloads, from page 1.
         if (layout_loading.getVisibility() == View.VISIBLE || data != null) {
+            pageNo = 1;
             getDiscoverList1.start(mHandler);
         }
     }
@@ -643,7 +645,7 @@ public class DiscoverFragmentFactory  extends BaseFragment implements FragmentNo
                     if (dataArray.size() > 0) {//如果积分不为空则显示
                         for (int i = 0; i < dataArray.size(); i++) {
                             JsonObject row = dataArray.get(i).getAsJsonObject();
-                            if (row != null && !row.get("score").isJsonNull()) {
+                            if (row != null && row.has("score") && !row.get("score").isJsonNull()) {
                                 final int score = row.get("score").getAsInt();
                                 if (score != 0) {//如果积分不为0则显示
                                    getActivity().runOnUiThread(new Runnable() {

@@ -69,15 +69,14 @@ public class DiscoverFragmentFactory0 extends BaseFragment implements FragmentNo
     public DiscoverFragmentAdapter adapter1;
     private Share shares;
     /**
-     * Static, so every instance shares one page counter. A value of 1 makes onSuccess replace the
-     * list; any higher value makes it append.
+     * Each instance keeps its own page counter. A value of 1 makes onSuccess replace the list;
+     * any higher value makes it append.
      */
-    private static int pageNo = 1;
+    private int pageNo = 1;
     /**
-     * Static and written by newInstance, so the most recent newInstance call decides the type
-     * every instance requests.
+     * Each instance requests its own type, the one given to newInstance.
      */
-    private static int type = 2;
+    private int type = 2;
     private View rootView;
     private View layout_loading;
     private View layout_netError;
@@ -93,12 +92,12 @@ public class DiscoverFragmentFactory0 extends BaseFragment implements FragmentNo
     private Intent intent;
 
     /**
-     * The type goes into the static field, not an arguments Bundle. A fragment the system
-     * recreates therefore uses whatever type was set last.
+     * The type goes into the new instance's field, not an arguments Bundle. A fragment the system
+     * recreates therefore uses the default type.
      */
     public static DiscoverFragmentFactory0 newInstance(int type) {
         DiscoverFragmentFactory0 discoverFragment = new DiscoverFragmentFactory0();
-        DiscoverFragmentFactory0.type = type;
+        discoverFragment.type = type;
         return discoverFragment;
 
     }
@@ -221,11 +220,12 @@ public class DiscoverFragmentFactory0 extends BaseFragment implements FragmentNo
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (shares != null && shares.getPost() != null) {
                     // The page numbers come from the last successful response. When the current
-                    // page is the last one, no request is made.
+                    // page is the last one, no request is made. The next page follows the last
+                    // one loaded, so a refused or failed request skips no page.
                     if (shares.getPost().getCurrent_page() == shares.getPost().getLast_page()) {
                         ToastUtils.show("没有更多", getActivity());
                     } else {
-                        pageNo++;
+                        pageNo = shares.getPost().getCurrent_page() + 1;
                         getDiscoverList1.start(mHandler);
                     }
                 }
@@ -239,15 +239,16 @@ public class DiscoverFragmentFactory0 extends BaseFragment implements FragmentNo
         });
 
         //加载List
-        pageNo = 1;
         getDiscoverList1.start(mHandler);
     }
 
     @Override
     public void onRefresh(Object... data) {
-        // Reloads while the loading layout is still visible or when data is non-null. A call with
-        // no arguments passes an empty array, which is not null, so it reloads as well.
+        // Reloads from page one while the loading layout is still visible or when data is
+        // non-null. A call with no arguments passes an empty array, which is not null, so it
+        // reloads as well.
         if (layout_loading.getVisibility() == View.VISIBLE || data != null) {
+            pageNo = 1;
             getDiscoverList1.start(mHandler);
         }
     }
@@ -632,7 +633,7 @@ public class DiscoverFragmentFactory0 extends BaseFragment implements FragmentNo
                     if (dataArray.size() > 0) {
                         for (int i = 0; i < dataArray.size(); i++) {
                             JsonObject row = dataArray.get(i).getAsJsonObject();
-                            if (row != null && !row.get("score").isJsonNull()) {
+                            if (row != null && row.has("score") && !row.get("score").isJsonNull()) {
                                 final int score = row.get("score").getAsInt();
                                 if (score != 0) {
                                     getActivity().runOnUiThread(new Runnable() {

@@ -85,10 +85,9 @@ public class DiscoverFragmentFactory1 extends BaseFragment implements FragmentNo
      */
     private static int type = 4;
     /**
-     * Static, so all instances share one page counter. A reset or increment in one instance
-     * changes the page the others request next.
+     * Each instance keeps its own page counter.
      */
-    private static int pageNo = 1;
+    private int pageNo = 1;
     // ---------------------------------------------------------------------
 
     String community_id = "";
@@ -487,11 +486,11 @@ public class DiscoverFragmentFactory1 extends BaseFragment implements FragmentNo
                         if (shares1 != null && shares1.getPost() != null) {
                             // No request is made when the last page is already loaded. With
                             // current_page 2 and last_page 5, pageNo becomes 3 and page 3 is
-                            // fetched.
+                            // fetched, also after a refused or failed request.
                             if (shares1.getPost().getCurrent_page() == shares1.getPost().getLast_page()) {
                                 ToastUtils.show("没有更多", getActivity());
                             } else {
-                                pageNo++;
+                                pageNo = shares1.getPost().getCurrent_page() + 1;
                                 getDiscoverList1.start(mHandler);
                             }
                         }
@@ -529,9 +528,11 @@ public class DiscoverFragmentFactory1 extends BaseFragment implements FragmentNo
     @Override
     public void onRefresh(Object... objs) {
         // A call with no arguments passes an empty array, not null. Only an explicit null array
-        // makes the refresh depend on the loading overlay being visible.
-        if (layout_loading.getVisibility() == View.VISIBLE || objs != null) // -- 非激活状态下不刷新
+        // makes the refresh depend on the loading overlay being visible. It reloads from page 1.
+        if (layout_loading.getVisibility() == View.VISIBLE || objs != null) { // -- 非激活状态下不刷新
+            pageNo = 1;
             getDiscoverList1.start(mHandler);
+        }
     }
 
     @Override
@@ -864,7 +865,7 @@ public class DiscoverFragmentFactory1 extends BaseFragment implements FragmentNo
                         for (int i = 0; i < dataArray.size(); i++) {
                             JsonObject row = dataArray.get(i).getAsJsonObject();
                             if (row != null) {
-                                if (!row.get("score").isJsonNull()) {
+                                if (row.has("score") && !row.get("score").isJsonNull()) {
                                     final int score = row.get("score").getAsInt();
                                     if (0 != score) {
                                         // Posted with runOnUiThread so the toast appears on the

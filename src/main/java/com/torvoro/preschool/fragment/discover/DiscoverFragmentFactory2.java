@@ -75,26 +75,25 @@ public class DiscoverFragmentFactory2 extends BaseFragment implements FragmentNo
     private List<Share.Data> datas1;
     private Share shares1;
     /**
-     * This is static, so every instance shares it. 1 means the next successful load replaces the
-     * list, and any higher value means it is appended.
+     * Each instance keeps its own page. 1 means the next successful load replaces the list, and
+     * any higher value means it is appended.
      */
-    private static int pageNo = 1;
+    private int pageNo = 1;
     /**
-     * This is static and written by newInstance, so the last newInstance call decides the type for
-     * every live instance.
+     * Each instance requests its own type, the one given to newInstance.
      */
-    private static int type = 3;
+    private int type = 3;
     private Gson gson;
     private PopupWindow popupWindow;
     private IWXAPI api;
 
     /**
-     * The type goes into the static field, not into an arguments Bundle, so a fragment recreated
-     * by the system gets whatever value the field holds at that time.
+     * The type goes into the new instance's field, not into an arguments Bundle, so a fragment
+     * recreated by the system gets the default type.
      */
     public static DiscoverFragmentFactory2 newInstance(int type) {
-        DiscoverFragmentFactory2.type = type;
         DiscoverFragmentFactory2 fragment = new DiscoverFragmentFactory2();
+        fragment.type = type;
         return fragment;
     }
 
@@ -220,12 +219,12 @@ public class DiscoverFragmentFactory2 extends BaseFragment implements FragmentNo
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (shares1 != null && shares1.getPost() != null) {
                     // When the current page equals the last page, no request is made. For example,
-                    // current_page 2 and last_page 2 only shows the toast. pageNo increases only
-                    // when a request actually follows.
+                    // current_page 2 and last_page 2 only shows the toast. Otherwise the next page
+                    // follows the last one loaded, so a refused or failed request skips no page.
                     if (shares1.getPost().getCurrent_page() == shares1.getPost().getLast_page()) {
                         ToastUtils.show("没有更多", getActivity());
                     } else {
-                        pageNo++;
+                        pageNo = shares1.getPost().getCurrent_page() + 1;
                         getDiscoverList1.start(mHandler);
                     }
                 }
@@ -237,15 +236,15 @@ public class DiscoverFragmentFactory2 extends BaseFragment implements FragmentNo
                 }, 3000);
             }
         });
-        pageNo = 1;
         getDiscoverList1.start(mHandler);
     }
 
     @Override
     public void onRefresh(Object... data) {
-        // When called with no arguments, data is an empty array, not null, so the reload runs. It
-        // is skipped only when data is null and the loading view is not visible.
+        // When called with no arguments, data is an empty array, not null, so the reload from page
+        // 1 runs. It is skipped only when data is null and the loading view is not visible.
         if (layout_loading.getVisibility() == View.VISIBLE || data != null) {
+            pageNo = 1;
             getDiscoverList1.start(mHandler);
         }
     }
@@ -624,7 +623,7 @@ public class DiscoverFragmentFactory2 extends BaseFragment implements FragmentNo
                     if(dataArray.size() > 0){
                         for(int i=0;i < dataArray.size(); i++){
                             JsonObject row = dataArray.get(i).getAsJsonObject();
-                            if(row != null && !row.get("score").isJsonNull()){
+                            if(row != null && row.has("score") && !row.get("score").isJsonNull()){
                                 final int score = row.get("score").getAsInt();
                                 if(score != 0){
                                     getActivity().runOnUiThread(new Runnable() {

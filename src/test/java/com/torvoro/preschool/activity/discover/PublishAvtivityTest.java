@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -111,9 +112,10 @@ public class PublishAvtivityTest extends AppTest {
         assertEquals(post.getAsJsonArray("urls").toString(), shown.getUrls());
     }
 
-    // J34: an empty text is refused by the screen before anything is uploaded or sent.
+    // J34: an empty text is refused by the screen before anything is uploaded or sent; with the photo store out of
+    // reach the failure is reported, the loading closes and 发布 works again.
     @Test
-    public void emptyTextIsRefused() throws Exception {
+    public void emptyTextAndFailedUploadPublishNothing() throws Exception {
         User me = AppRunner.login("13900001601");
         DiscoverFragment discover = openDiscover();
         click(discover, R.id.fragment_tweets_publish);
@@ -123,6 +125,19 @@ public class PublishAvtivityTest extends AppTest {
         click(publish.findViewById(R.id.layout_rBar));
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertTrue(publish.getTopCtrlBar().getTv_rText().isEnabled());
+        assertFalse(publish.isFinishing());
+        assertEquals(0, myPosts(me.getSign()).size());
+
+        ((EditText) publish.findViewById(R.id.activity_publish_ed)).setText("传不上去");
+        System.setProperty("preschool.oss", "http://127.0.0.1:1");
+        try {
+            publish.findViewById(R.id.layout_rBar).performClick();
+            AppRunner.waitFor(() -> publish.getTopCtrlBar().getTv_rText().isEnabled());
+        } finally {
+            AppRunner.server();
+        }
+        assertEquals("本地网络异常，请稍后重试！", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(publish.isFinishing());
         assertEquals(0, myPosts(me.getSign()).size());
     }

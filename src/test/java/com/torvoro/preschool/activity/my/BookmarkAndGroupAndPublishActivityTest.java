@@ -2,6 +2,7 @@ package com.torvoro.preschool.activity.my;
 
 import android.view.View;
 
+import com.example.lx.commlib.utils.CacheSp;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvoro.preschool.AppRunner;
 import com.torvoro.preschool.AppTest;
@@ -9,6 +10,7 @@ import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.entity.Share;
 import com.torvoro.preschool.entity.User;
+import com.torvoro.preschool.fragment.discover.DiscoverFragmentFactory;
 import com.torvoro.preschool.helper.FeedBackAnalyzeHelper;
 import com.torvoro.preschool.helper.ServerHelper;
 
@@ -61,6 +63,27 @@ public class BookmarkAndGroupAndPublishActivityTest extends AppTest {
         BookmarkAndGroupAndPublishActivity marks = AppRunner.next(main, BookmarkAndGroupAndPublishActivity.class);
         assertTrue(feed(marks).contains("别人的一条"));
         assertFalse(feed(marks).contains("我的第一条"));
+    }
+
+    // A page that failed to load is asked for again by the next pull; a refresh starts again from page 1.
+    @Test
+    public void myPostsPageOnAfterAFailedPage() throws Exception {
+        User me = AppRunner.login("13760000605");
+        for (int i = 1; i <= 11; i++) {
+            ServerHelper.getInstance().addDiscover("第" + i + "条", "0", "", new ArrayList<String>(), "", "", me.getSign());
+        }
+        BookmarkAndGroupAndPublishActivity mine = AppRunner.launch(BookmarkAndGroupAndPublishActivity.class, new android.content.Intent(
+                AppRunner.context(), BookmarkAndGroupAndPublishActivity.class).putExtra("fromwhere", "publish"));
+        DiscoverFragmentFactory feed = (DiscoverFragmentFactory) mine.getSupportFragmentManager().getFragments().get(0);
+        PullToRefreshListView list = mine.findViewById(R.id.pull_to_refresh_listview_with_loading);
+        CacheSp.setString(AppRunner.context(), "token", "过期");            // the session lapses: page 2 fails
+        AppRunner.pull(list, true);
+        CacheSp.setString(AppRunner.context(), "token", me.getSign());
+        AppRunner.pull(list, true);
+        assertEquals(11, feed.adapter1.getCount());
+        feed.onRefresh();
+        AppRunner.settle();
+        assertEquals(10, feed.adapter1.getCount());
     }
 
     @Test

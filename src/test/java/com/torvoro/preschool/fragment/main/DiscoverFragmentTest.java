@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.example.lx.commlib.utils.CacheSp;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -80,6 +81,10 @@ public class DiscoverFragmentTest extends AppTest {
         assertEquals(10, pub.adapter1.getCount());
         assertEquals("关注的帖子12", item(pub.adapter1, 0).getContent());
         AppRunner.pull(pull(pub), true);
+        pub.onRefresh();                                           // a refresh starts again from page 1
+        AppRunner.settle();
+        assertEquals(10, pub.adapter1.getCount());
+        AppRunner.pull(pull(pub), true);
 
         click(discover, R.id.fragment_tweets_rad2);
         DiscoverFragmentFactory2 follow = page(discover, DiscoverFragmentFactory2.class);
@@ -101,7 +106,7 @@ public class DiscoverFragmentTest extends AppTest {
         toTop.performClick();
         assertEquals(0, shadowOf(list).getSmoothScrolledPosition());
 
-        // Opened again while both static page counters stand at page 2: both feeds start from page 1.
+        // Opened again while this window's feeds stand at page 2: the new window's feeds start from page 1.
         AppRunner.pull(pull(follow), true);
         discover = openDiscover();
         assertEquals(10, page(discover, DiscoverFragmentFactory0.class).adapter1.getCount());
@@ -129,7 +134,10 @@ public class DiscoverFragmentTest extends AppTest {
         DiscoverFragmentFactory1 circle = page(discover, DiscoverFragmentFactory1.class);
         assertEquals(10, circle.adapter1.getCount());
         assertEquals("园所11", item(circle.adapter1, 0).getContent());
+        CacheSp.setString(AppRunner.context(), "token", "过期");   // the session lapses: page 2 fails
         AppRunner.pull(pull(circle), true);
+        CacheSp.setString(AppRunner.context(), "token", me.getSign());
+        AppRunner.pull(pull(circle), true);                       // and is asked for again
         assertEquals(11, circle.adapter1.getCount());
         click(discover, R.id.fragment_tweets_rad0);               // away and back: reloaded from page 1
         click(discover, R.id.fragment_tweets_rad1);
@@ -160,6 +168,14 @@ public class DiscoverFragmentTest extends AppTest {
         AppRunner.settle();
         assertEquals("园所11", item(circle.adapter1, 0).getContent());
         assertEquals(View.GONE, netError.getVisibility());
+
+        // page 2 fails again; a second window's circle page loads meanwhile; this one's retry still asks for page 2
+        CacheSp.setString(AppRunner.context(), "token", "过期");
+        AppRunner.pull(pull(circle), true);
+        CacheSp.setString(AppRunner.context(), "token", me.getSign());
+        openDiscover();
+        click(circle, R.id.btn_tryAgain);
+        assertEquals(11, circle.adapter1.getCount());
     }
 
     // J38: with no circle the page asks for a code; an empty code is refused, a good one joins and loads.
@@ -349,6 +365,29 @@ public class DiscoverFragmentTest extends AppTest {
         assertFalse(player().isPlaying());
         assertFalse(item(pub.adapter1, 0).isPlaying());
         assertEquals(R.mipmap.list_ting, icon(row(pub, 0)));
+    }
+
+    // J41: an audio length the server does not know (0) is measured by a player that is then released; a file
+    // the player cannot read still leaves that row's buttons acting on its own post.
+    @Test
+    public void audioOfUnknownLength() throws Exception {
+        User author = AppRunner.login("13900001585");
+        String url = AppRunner.server().ossEndpoint() + "/app/recorders/" + author.getId() + "/d.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(75000, 0));
+        API.addDiscover("量得出", "0", "", new ArrayList<String>(), url, "0", author.getSign());
+        ServerFeedBack unread = API.addDiscover("读不出", "0", "", new ArrayList<String>(), url + ".gone", "0", author.getSign());
+        User me = AppRunner.login("13900001586");
+        final List<MediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(player));
+        DiscoverFragmentFactory0 pub = page(openDiscover(), DiscoverFragmentFactory0.class);
+
+        assertEquals("01:15", text(row(pub, 1), R.id.activity_publish_vedio_druation));
+        MediaPlayer shared = player();
+        for (MediaPlayer p : new ArrayList<>(made)) {
+            assertTrue(p == shared || shadowOf(p).getState() == ShadowMediaPlayer.State.END);
+        }
+        click(row(pub, 0), R.id.item_discover_fragment_bookmark);
+        assertEquals(1, serverPost(me, unread.getData().get(0).getAsJsonObject().get("id").getAsInt()).get("is_like").getAsInt());
     }
 
     // J44: 分享 on my audio post offers WeChat chat or Moments. This machine has no WeChat, so the served SDK
