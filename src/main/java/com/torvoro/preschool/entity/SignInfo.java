@@ -11,16 +11,17 @@ public class SignInfo {
     }
 
     /**
-     * Absent keys leave sign null and both counts 0. Gson's getAsInt reads both "5" and 5 as 5.
+     * Absent keys and JSON null values leave sign null and both counts 0. Gson's getAsInt reads
+     * both "5" and 5 as 5.
      */
     public SignInfo(JsonObject jsonObject) {
-        if (jsonObject.has("sign") && jsonObject.get("sign") != null) {
+        if (jsonObject.has("sign") && !jsonObject.get("sign").isJsonNull()) {
             this.sign = jsonObject.get("sign").getAsJsonObject();
         }
-        if (jsonObject.has("continue_days") && jsonObject.get("continue_days") != null) {
+        if (jsonObject.has("continue_days") && !jsonObject.get("continue_days").isJsonNull()) {
             this.continue_days = jsonObject.get("continue_days").getAsInt();
         }
-        if (jsonObject.has("score") && jsonObject.get("score") != null) {
+        if (jsonObject.has("score") && !jsonObject.get("score").isJsonNull()) {
             this.score = jsonObject.get("score").getAsInt();
         }
     }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.torvoro.preschool.entity.ServerFeedBack;
 
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -110,8 +111,9 @@ public class HttpUtils {
      * @return 返回服务器端输出的内容
      */
     public synchronized String sentGet(String url, Map paramsMap) throws Exception {
-        // Each pair is appended as &key=value in map iteration order, then the first & becomes ?.
-        // Example: {a=1, b=2} gives url + "?a=1&b=2". A null or empty map leaves url unchanged.
+        // Each pair is appended as &key=value, both URL-encoded as utf-8, in map iteration order, then
+        // the first & becomes ?. Example: {a=1, b=x y} gives url + "?a=1&b=x+y". A null or empty
+        // map leaves url unchanged.
         String paramStr = "";
         if (paramsMap != null) {
             Iterator iter = paramsMap.entrySet().iterator();
@@ -119,7 +121,8 @@ public class HttpUtils {
                 Map.Entry entry = (Map.Entry) iter.next();
                 Object key = entry.getKey();
                 Object val = entry.getValue();
-                paramStr += ("&" + key + "=" + val);
+                paramStr += ("&" + URLEncoder.encode(String.valueOf(key), "utf-8") + "="
+                        + URLEncoder.encode(String.valueOf(val), "utf-8"));
             }
         }
 

@@ -64,18 +64,18 @@ public class SpHelper
     }
 
     /**
-     * 保存用户登陆信息，目前只保存登录手机号和密码
+     * 保存用户登陆信息，只保存登录手机号；密码不存到本地，以前存下的密码一并清除
      */
     public void SaveUserLoginInfo(String phoneNum, String pwd) {
         SharedPreferences sp = MyApplication.mContext.getSharedPreferences(LOGIN_USER_INFO, Activity.MODE_PRIVATE);
         SharedPreferences.Editor e = sp.edit();
         e.putString(LOGIN_USER_PHONE_NUM, phoneNum);
-        e.putString(LOGIN_USER_PWD, pwd);
+        e.remove(LOGIN_USER_PWD);
         e.commit();
     }
 
     /**
-     * 获取前一个登录用户信息,key值为手机号，value为pwd
+     * 获取前一个登录用户信息,key值为手机号，value为空（密码不再保存）
      */
     public KeyValue GetUserLoginInfo() {
         KeyValue entity = new KeyValue();

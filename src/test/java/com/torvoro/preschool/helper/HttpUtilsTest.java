@@ -17,13 +17,15 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** HttpUtils posts a form with the token header, and ServerFeedBack reads the server's envelope. */
+/** HttpUtils posts a form with the token header or gets with encoded parameters, and ServerFeedBack reads the server's envelope. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
     private HttpServer server;
@@ -40,7 +42,7 @@ public class HttpUtilsTest {
             String form = URLDecoder.decode(body.toString("UTF-8"), "UTF-8");
             String token = ex.getRequestHeaders().getFirst("user-token");
             byte[] out = ("{\"code\":200,\"status\":1,\"msg\":\"ok\",\"data\":{\"form\":\"" + form
-                    + "\",\"token\":\"" + token + "\"}}").getBytes("UTF-8");
+                    + "\",\"token\":\"" + token + "\",\"query\":\"" + ex.getRequestURI().getRawQuery() + "\"}}").getBytes("UTF-8");
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(200, out.length);
             try (OutputStream os = ex.getResponseBody()) { os.write(out); }
@@ -71,6 +73,19 @@ public class HttpUtilsTest {
         assertEquals("phone=13800000000&content=你好 世界",
                 feedBack.getData().get(0).getAsJsonObject().get("form").getAsString());
         assertEquals("tok1", feedBack.getData().get(0).getAsJsonObject().get("token").getAsString());
+    }
+
+    /** A GET's values reach the server whole: spaces, & and Chinese are URL-encoded. */
+    @Test
+    public void getEncodesItsParameters() throws Exception {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("keyword", "亲子 阅读&绘本");
+        params.put("page", "2");
+        ServerFeedBack feedBack = new ServerFeedBack(HttpUtils.getInstance().sentGet(base + "/echo", params));
+        String[] pairs = feedBack.getData().get(0).getAsJsonObject().get("query").getAsString().split("&");
+        assertEquals(2, pairs.length);
+        assertEquals("keyword=亲子 阅读&绘本", URLDecoder.decode(pairs[0], "UTF-8"));
+        assertEquals("page=2", pairs[1]);
     }
 
     @Test

@@ -170,6 +170,7 @@ public class ArticleListActivity extends BaseActivity {
                     } else {
                         pageNo++;
                         if (!getArticleListData.start(mHandler)) {
+                            pageNo--;
                             ToastUtils.show("操作太快，请稍候再试", ArticleListActivity.this);
                         }
                     }
@@ -209,6 +210,7 @@ public class ArticleListActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             return resson;
         }

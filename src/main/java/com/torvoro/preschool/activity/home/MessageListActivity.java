@@ -203,6 +203,7 @@ public class MessageListActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             return resson;
         }

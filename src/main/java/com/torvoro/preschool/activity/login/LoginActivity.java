@@ -210,7 +210,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Message codes used here: 99 means login succeeded and goes on to the main screen, 100 means the
-     * code was sent, 98 means the code has expired, and 97 carries the server's message in obj.
+     * code was sent, 98 means the code has expired, and 97 carries the server's message, or the
+     * exception's, in obj.
      */
     @Override
     protected void otherHandlerMsgMethod(Message msg) {
@@ -223,7 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             }
             case 97: {
-                ToastUtils.show(msg.obj.toString(), this);
+                ToastUtils.show((String) msg.obj, this);
                 break;
             }
             case 100: {
@@ -264,6 +265,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        LoginActivity.this.mHandler.obtainMessage(97, e.getMessage()).sendToTarget();
                     }
                 }
             }).start();
@@ -301,7 +303,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         ServerFeedBack feedBack = ServerHelper.getInstance().login(strPhone,strKeyword,"1"
                                 ,"","");
                         // Code 200 leads to the success toast, and code 201 leads to the
-                        // expired-code toast. Other codes and exceptions give no message.
+                        // expired-code toast. Other codes give no message; an exception shows its
+                        // message.
                         if (feedBack.getCode() == 200) {
                             LogUtils.i(feedBack.toString());
 
@@ -317,6 +320,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        LoginActivity.this.mHandler.obtainMessage(97, e.getMessage()).sendToTarget();
                     }
                 }
             }).start();

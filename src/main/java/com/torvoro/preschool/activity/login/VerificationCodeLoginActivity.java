@@ -224,8 +224,8 @@ public class VerificationCodeLoginActivity extends BaseActivity implements View.
     };
 
     /**
-     * Message codes used here: 98 carries the server's message in obj, 97 means login succeeded
-     * and closes this screen, 99 and 100 show fixed toasts.
+     * Message codes used here: 98 carries the server's message, or the exception's, in obj, 97
+     * means login succeeded and closes this screen, 99 and 100 show fixed toasts.
      */
     @Override
     protected void otherHandlerMsgMethod(Message msg) {
@@ -311,7 +311,7 @@ public class VerificationCodeLoginActivity extends BaseActivity implements View.
                             }
                         } else {
                             // Any code other than 200 sends the server's msg to the UI thread as
-                            // message 98.
+                            // message 98, and an exception sends its message the same way.
                             Message message = Message.obtain();
                             message.what = 98;
                             message.obj = feedBack.getMsg();
@@ -319,6 +319,7 @@ public class VerificationCodeLoginActivity extends BaseActivity implements View.
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        VerificationCodeLoginActivity.this.mHandler.obtainMessage(98, e.getMessage()).sendToTarget();
                     }
                 }
             }).start();

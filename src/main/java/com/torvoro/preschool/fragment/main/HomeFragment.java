@@ -291,6 +291,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return errMsg;
             }
@@ -317,7 +318,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * One shared request object, reused by onCreateView, onResume and refresh. Only the first page
-     * entry is read, so the response must hold at least one. Otherwise the exception is caught and
+     * entry is read, so the response must hold at least one. Otherwise the request fails and
      * nothing is applied.
      */
     AutoReqManager getHomePageData = new AutoReqManager("HomeFragment.getHomePageData") {
@@ -345,6 +346,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             return errMsg;
         }

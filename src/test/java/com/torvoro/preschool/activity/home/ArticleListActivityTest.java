@@ -10,6 +10,7 @@ import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.activity.WebViewTextActivity;
+import com.torvoro.preschool.helper.ServerHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +51,42 @@ public class ArticleListActivityTest extends AppTest {
         assertEquals(10, rows(list));
         assertEquals("全部\n父母必知\n心理大全\n家庭教育\n营养健康\n", AppRunner.texts(bar));
 
+        // a pull up while the tapped category's first page still loads is refused; that page replaces the list
+        View tab = AppRunner.find(bar, "心理大全");
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        AppRunner.pull(pull, true);
+        assertEquals("操作太快，请稍候再试", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows(list));
+
         AppRunner.clickText(bar, "营养健康");
         assertEquals(1, rows(list));
         AppRunner.clickText(pull, "营养健康 | 幼儿一日三餐怎么搭配");
         WebViewTextActivity article = AppRunner.next(list, WebViewTextActivity.class);
         assertEquals("http://pages.example/webview?id=19",
                 shadowOf((WebView) article.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** Offline the list says so; its retry loads it once the network is back. */
+    @Test
+    public void offlineListOffersRetry() {
+        MainActivity main = AppRunner.launch(MainActivity.class);
+        String server = ServerHelper.GSURL;
+        ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
+        ArticleListActivity list;
+        try {
+            AppRunner.click(main, R.id.tv_gengduo_push);
+            list = AppRunner.next(main, ArticleListActivity.class);
+            assertEquals("网络错误，请刷新重试！", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, list.findViewById(R.id.layout_netError).getVisibility());
+        } finally {
+            ServerHelper.GSURL = server;
+        }
+        AppRunner.click(list, R.id.btn_tryAgain);
+        assertEquals(View.GONE, list.findViewById(R.id.layout_netError).getVisibility());
+        assertEquals(6, rows(list));
     }
 
     @Test

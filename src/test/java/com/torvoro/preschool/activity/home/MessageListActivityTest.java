@@ -7,16 +7,19 @@ import com.torvoro.preschool.AppRunner;
 import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
+import com.torvoro.preschool.helper.ServerHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Home message icon → the system notices, newest first; a tap shows a notice's whole text and hides it again (J12). */
+/** Home message icon → the system notices, newest first; a tap shows a notice's whole text and hides it again; offline it says so (J12). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest extends AppTest {
 
@@ -38,6 +41,18 @@ public class MessageListActivityTest extends AppTest {
         AppRunner.clickText(list, "新课程上线");
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_describe_message).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.tv_describe_message_max).getVisibility());
+
+        // offline the notices say so
+        String server = ServerHelper.GSURL;
+        ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
+        try {
+            ShadowToast.reset();
+            AppRunner.click(main, R.id.top_tab_right);
+            AppRunner.next(main, MessageListActivity.class);
+            assertNotNull(ShadowToast.getTextOfLatestToast());   // the connection error (its text is the HTTP client's)
+        } finally {
+            ServerHelper.GSURL = server;
+        }
     }
 
     /** On a short screen an expanded notice scrolled away lends its row to a later one, which shows its own text. */

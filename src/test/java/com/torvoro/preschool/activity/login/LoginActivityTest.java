@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J05: the classic login screen (the guide's): register with a code, log in with a password, then main. */
+/** J05: the classic login screen (the guide's): register with a code, log in with a password (or hear of a lost network), then main. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTest {
 
@@ -82,6 +82,13 @@ public class LoginActivityTest extends AppTest {
         submit(a);
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(CacheSp.getString(a, "token").isEmpty());
+        String url = ServerHelper.GSURL;
+        ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
+        try {
+            submit(a);   // waits for the toast of the connection error
+        } finally {
+            ServerHelper.GSURL = url;
+        }
 
         type(a, R.id.activity_login_input_mima, "abc123");
         submit(a);

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04: log in with phone + SMS code; the session is saved; the screen's own checks and the server's refusals. */
+/** J04: log in with phone + SMS code; the session is saved; the screen's own checks, the server's refusals and a lost network. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationCodeLoginActivityTest extends AppTest {
 
@@ -68,6 +68,13 @@ public class VerificationCodeLoginActivityTest extends AppTest {
 
         String code = server.codeFor(PHONE);
         type(a, R.id.activity_login_input_yanzhegma, code.equals("000000") ? "111111" : "000000");
+        String url = ServerHelper.GSURL;
+        ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
+        try {
+            submit(a);   // waits for the toast of the connection error
+        } finally {
+            ServerHelper.GSURL = url;
+        }
         submit(a);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());

@@ -16,6 +16,7 @@ import com.youth.banner.Banner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -67,13 +68,14 @@ public class HomeFragmentTest extends AppTest {
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    /** Offline the banner keeps its bundled image, which has no banner behind it to open. */
+    /** Offline the home page says so, and the banner keeps its bundled image, which has no banner behind it to open. */
     @Test
     public void offlineBannerTapOpensNothing() {
         String server = ServerHelper.GSURL;
         ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
         try {
             MainActivity main = AppRunner.launch(MainActivity.class);
+            assertEquals("网络错误，请刷新重试！", ShadowToast.getTextOfLatestToast());
             Banner banner = main.findViewById(R.id.homeBanner);
             assertEquals(1, banner.getChildCount());
             banner.getChildAt(0).performClick();

@@ -142,6 +142,7 @@ public class SearchDetailsActivity extends BaseActivity {
                         // Incremented before the request because onRequest reads pageNo.
                         pageNo++;// 翻页
                         if (!getSearchData.start(mHandler)) {
+                            pageNo--;
                             ToastUtils.show("操作太快，请稍候再试", SearchDetailsActivity.this);
                         }
                     }
@@ -196,8 +197,8 @@ public class SearchDetailsActivity extends BaseActivity {
 
         @Override
         public String onRequest() throws Exception {
-            // Stays "" on success or on an exception; on a non-200 code it holds the server's
-            // message.
+            // Stays "" on success; on a non-200 code it holds the server's message. An exception
+            // is passed on to onFail.
             String errMsg = "";
             try {
                     // 拉取搜索
@@ -216,6 +217,7 @@ public class SearchDetailsActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             return errMsg;
         }

@@ -143,8 +143,8 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
             try {
                 ServerFeedBack feedback = ServerHelper.getInstance().mysign(CacheSp.getString(SignActivity.this, "token"));
                 // Code 200 fills signInfo. Code 209 hands off to the handler for a login check.
-                // Any other code returns the server message as the error. An exception is only
-                // printed, which leaves errMsg empty and signInfo unchanged.
+                // Any other code returns the server message as the error. An exception is printed
+                // and passed on, so onFail shows its message.
                 if (feedback.getCode() == 200) {
                     signInfo = FeedBackAnalyzeHelper.getInstance().signInfo(feedback);
                 } else if (feedback.getCode() == 209) {
@@ -154,6 +154,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             return errMsg;
         }
@@ -171,10 +172,10 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                         stringBuffer = new StringBuffer();
                         // The key is a zero-padded yyyy-MM-dd. For example, year 2017, month 8,
                         // day 5 gives "2017-08-05", which is used to look up that day's value in
-                        // the sign object.
+                        // the sign object; a day the object lacks counts as not signed.
                         stringBuffer.append(entity.year).append("-").append(entity.month >= 10 ? entity.month : ("0" + entity.month)).append("-").append(entity.day >= 10 ? entity.day : ("0" + entity.day));
                         String key = stringBuffer.toString();
-                        entity.isSign = objects.get(key).getAsInt();
+                        entity.isSign = objects.has(key) ? objects.get(key).getAsInt() : 0;
                     }
                 }
                 // This is the same list instance, so the redraw picks up the new isSign values.

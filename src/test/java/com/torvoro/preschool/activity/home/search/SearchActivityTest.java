@@ -5,16 +5,20 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvoro.preschool.AppRunner;
 import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
+import com.torvoro.preschool.helper.ServerHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,13 +51,20 @@ public class SearchActivityTest extends AppTest {
     }
 
     @Test
-    public void searchPagesAndHistoryIsKeptAndDeleted() {
+    public void searchPagesAndHistoryIsKeptAndDeleted() throws Exception {
         SearchActivity search = open(true);
         assertTrue(AppRunner.texts(search.findViewById(R.id.flowlayout)).contains("绘本\n"));
         ((EditText) search.findViewById(R.id.activity_main_input_edittext2)).setText(" 孩子 ");
         AppRunner.click(search, R.id.tv_yin);
         SearchDetailsActivity details = AppRunner.next(search, SearchDetailsActivity.class);
         PullToRefreshListView pull = details.findViewById(R.id.pull_to_refresh_listview);
+        assertEquals(10, rows(details));
+        // a pull up while a pull down still loads is refused; page 1 stays, and the next pull up brings page 2
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2) listener.get(pull)).onPullDownToRefresh(pull);
+        AppRunner.pull(pull, true);
+        assertEquals("操作太快，请稍候再试", ShadowToast.getTextOfLatestToast());
         assertEquals(10, rows(details));
         AppRunner.pull(pull, true);
         assertEquals(15, rows(details));
@@ -98,5 +109,17 @@ public class SearchActivityTest extends AppTest {
         assertEquals("没有搜索到任何内容", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows(details));
         assertFalse(AppRunner.texts(details.getWindow().getDecorView()).contains("恐龙 |"));
+
+        // offline a search says so, over the list
+        String server = ServerHelper.GSURL;
+        ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
+        try {
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            details = AppRunner.next(search, SearchDetailsActivity.class);
+            assertEquals("网络错误，请刷新重试！", ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, details.findViewById(R.id.layout_netError).getVisibility());
+        } finally {
+            ServerHelper.GSURL = server;
+        }
     }
 }
