@@ -239,6 +239,7 @@ public class DiscoverFragmentFactory0 extends BaseFragment implements FragmentNo
         });
 
         //加载List
+        pageNo = 1;
         getDiscoverList1.start(mHandler);
     }
 

@@ -236,6 +236,7 @@ public class DiscoverFragmentFactory2 extends BaseFragment implements FragmentNo
                 }, 3000);
             }
         });
+        pageNo = 1;
         getDiscoverList1.start(mHandler);
     }
 

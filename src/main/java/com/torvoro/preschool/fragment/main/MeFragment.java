@@ -301,22 +301,28 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                    // Both exceptions may be present at once, and each one shows its own toast.
-                    if (clientExcepion != null) {
-                        // 本地异常如网络异常等
-                        clientExcepion.printStackTrace();
-                        Toast.makeText(getActivity(), "本地网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+                public void onFailure(PutObjectRequest request, final ClientException clientExcepion, final ServiceException serviceException) {
+                    // Both exceptions may be present at once, and each one shows its own toast. The
+                    // upload client calls back on its own thread; toasts need the main one.
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (clientExcepion != null) {
+                                // 本地异常如网络异常等
+                                clientExcepion.printStackTrace();
+                                Toast.makeText(getActivity(), "本地网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
 
-                    }
-                    if (serviceException != null) {
-                        // 服务异常
-                        Toast.makeText(getActivity(), "服务器异常，请稍后重试！", Toast.LENGTH_SHORT).show();
-                        Log.e("ErrorCode", serviceException.getErrorCode());
-                        Log.e("RequestId", serviceException.getRequestId());
-                        Log.e("HostId", serviceException.getHostId());
-                        Log.e("RawMessage", serviceException.getRawMessage());
-                    }
+                            }
+                            if (serviceException != null) {
+                                // 服务异常
+                                Toast.makeText(getActivity(), "服务器异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+                                Log.e("ErrorCode", serviceException.getErrorCode());
+                                Log.e("RequestId", serviceException.getRequestId());
+                                Log.e("HostId", serviceException.getHostId());
+                                Log.e("RawMessage", serviceException.getRawMessage());
+                            }
+                        }
+                    });
                 }
             });
         }
