@@ -114,6 +114,16 @@ public final class AppRunner {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The app's requests go to a closed port, as with the network down, until online() (or the next test's app). */
+    public static void offline() {
+        ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
+    }
+
+    /** The app's requests go to the stand-in server again. */
+    public static void online() {
+        ServerHelper.GSURL = System.getProperty("preschool.server");
+    }
+
     /** Advances the app's clock (delayed messages, count-downs) and settles. */
     public static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -6,7 +6,6 @@ import com.example.lx.commlib.utils.CacheSp;
 import com.torvoro.preschool.AppRunner;
 import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
-import com.torvoro.preschool.helper.ServerHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,16 +38,10 @@ public class StartUpActivityTest extends AppTest {
     @Test
     public void laterStartGoesToMainAtOnceWhenTheSplashRequestFails() {
         CacheSp.setBoolean(AppRunner.context(), StartUpActivity.IS_START_MAIN, true);
-        String server = ServerHelper.GSURL;
-        ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
-        StartUpActivity splash;
-        try {
-            splash = AppRunner.launch(StartUpActivity.class);
-            final StartUpActivity s = splash;
-            AppRunner.waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
-        } finally {
-            ServerHelper.GSURL = server;
-        }
+        AppRunner.offline();
+        StartUpActivity splash = AppRunner.launch(StartUpActivity.class);
+        AppRunner.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        AppRunner.online();
         assertNull(((ImageView) splash.findViewById(R.id.start_image)).getDrawable());
         AppRunner.next(splash, MainActivity.class);
     }

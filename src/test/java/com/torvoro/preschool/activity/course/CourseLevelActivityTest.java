@@ -8,7 +8,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torvoro.preschool.AppRunner;
 import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
-import com.torvoro.preschool.helper.ServerHelper;
 import com.torvoro.preschool.player.PlayActivity;
 
 import org.junit.Test;
@@ -37,11 +36,10 @@ public class CourseLevelActivityTest extends AppTest {
         PullToRefreshListView list = level.findViewById(R.id.pull_to_refresh_listview_couse_level);
         assertEquals(10, rows(list));
 
-        String server = ServerHelper.GSURL;
-        ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";   // offline: the next page fails, said and not added
+        AppRunner.offline();                                 // the next page fails, said and not added
         int toasts = ShadowToast.shownToastCount();
         AppRunner.pull(list, true);
-        ServerHelper.GSURL = server;
+        AppRunner.online();
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(10, rows(list));
         AppRunner.pull(list, true);                          // online again: that same page comes

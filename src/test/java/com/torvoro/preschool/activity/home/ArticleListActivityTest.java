@@ -10,7 +10,6 @@ import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.activity.WebViewTextActivity;
-import com.torvoro.preschool.helper.ServerHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,17 +72,12 @@ public class ArticleListActivityTest extends AppTest {
     @Test
     public void offlineListOffersRetry() {
         MainActivity main = AppRunner.launch(MainActivity.class);
-        String server = ServerHelper.GSURL;
-        ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
-        ArticleListActivity list;
-        try {
-            AppRunner.click(main, R.id.tv_gengduo_push);
-            list = AppRunner.next(main, ArticleListActivity.class);
-            assertEquals("网络错误，请刷新重试！", ShadowToast.getTextOfLatestToast());
-            assertEquals(View.VISIBLE, list.findViewById(R.id.layout_netError).getVisibility());
-        } finally {
-            ServerHelper.GSURL = server;
-        }
+        AppRunner.offline();
+        AppRunner.click(main, R.id.tv_gengduo_push);
+        ArticleListActivity list = AppRunner.next(main, ArticleListActivity.class);
+        assertEquals("网络错误，请刷新重试！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.layout_netError).getVisibility());
+        AppRunner.online();
         AppRunner.click(list, R.id.btn_tryAgain);
         assertEquals(View.GONE, list.findViewById(R.id.layout_netError).getVisibility());
         assertEquals(6, rows(list));

@@ -7,7 +7,6 @@ import com.torvoro.preschool.AppRunner;
 import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
-import com.torvoro.preschool.helper.ServerHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,16 +42,11 @@ public class MessageListActivityTest extends AppTest {
         assertEquals(View.GONE, row.findViewById(R.id.tv_describe_message_max).getVisibility());
 
         // offline the notices say so
-        String server = ServerHelper.GSURL;
-        ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
-        try {
-            ShadowToast.reset();
-            AppRunner.click(main, R.id.top_tab_right);
-            AppRunner.next(main, MessageListActivity.class);
-            assertNotNull(ShadowToast.getTextOfLatestToast());   // the connection error (its text is the HTTP client's)
-        } finally {
-            ServerHelper.GSURL = server;
-        }
+        AppRunner.offline();
+        ShadowToast.reset();
+        AppRunner.click(main, R.id.top_tab_right);
+        AppRunner.next(main, MessageListActivity.class);
+        assertNotNull(ShadowToast.getTextOfLatestToast());   // the connection error (its text is the HTTP client's)
     }
 
     /** On a short screen an expanded notice scrolled away lends its row to a later one, which shows its own text. */

@@ -82,13 +82,9 @@ public class LoginActivityTest extends AppTest {
         submit(a);
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(CacheSp.getString(a, "token").isEmpty());
-        String url = ServerHelper.GSURL;
-        ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
-        try {
-            submit(a);   // waits for the toast of the connection error
-        } finally {
-            ServerHelper.GSURL = url;
-        }
+        AppRunner.offline();
+        submit(a);   // waits for the toast of the connection error
+        AppRunner.online();
 
         type(a, R.id.activity_login_input_mima, "abc123");
         submit(a);

@@ -68,13 +68,9 @@ public class VerificationCodeLoginActivityTest extends AppTest {
 
         String code = server.codeFor(PHONE);
         type(a, R.id.activity_login_input_yanzhegma, code.equals("000000") ? "111111" : "000000");
-        String url = ServerHelper.GSURL;
-        ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
-        try {
-            submit(a);   // waits for the toast of the connection error
-        } finally {
-            ServerHelper.GSURL = url;
-        }
+        AppRunner.offline();
+        submit(a);   // waits for the toast of the connection error
+        AppRunner.online();
         submit(a);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());

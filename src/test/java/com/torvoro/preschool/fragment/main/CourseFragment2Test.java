@@ -16,7 +16,6 @@ import com.torvoro.preschool.activity.WebViewKeijanActivity;
 import com.torvoro.preschool.activity.WebViewTextActivity;
 import com.torvoro.preschool.activity.course.AlbumActivity;
 import com.torvoro.preschool.activity.course.CourseLevelActivity;
-import com.torvoro.preschool.helper.ServerHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,23 +93,18 @@ public class CourseFragment2Test extends AppTest {
     public void offlineTheGardenSaysSo() throws Exception {
         AppRunner.leader(AppRunner.login("13800011804"));
         MainActivity main = AppRunner.launch(MainActivity.class);
-        String server = ServerHelper.GSURL;
         // the circles are read, then the network drops as the Garden opens
         main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
-                ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
+                AppRunner.offline();
             }
         }, false);
-        try {
-            AppRunner.click(main, R.id.rl_home_gurden);
-            assertEquals("网络错误，请刷新重试！", ShadowToast.getTextOfLatestToast());
-            int toasts = ShadowToast.shownToastCount();
-            AppRunner.clickText(main.findViewById(R.id.activity_article_list_hlistview), "手指游戏");
-            assertEquals(toasts + 1, ShadowToast.shownToastCount());
-        } finally {
-            ServerHelper.GSURL = server;
-        }
+        AppRunner.click(main, R.id.rl_home_gurden);
+        assertEquals("网络错误，请刷新重试！", ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        AppRunner.clickText(main.findViewById(R.id.activity_article_list_hlistview), "手指游戏");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.course.AlbumActivity;
 import com.torvoro.preschool.activity.course.CourseActivity;
-import com.torvoro.preschool.helper.ServerHelper;
 import com.torvoro.preschool.player.PlayActivity;
 
 import org.junit.Test;
@@ -83,14 +82,9 @@ public class CourseFragmentTest extends AppTest {
 
     @Test
     public void offlineTheCoursesSaySo() {
-        String server = ServerHelper.GSURL;
-        ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
-        try {
-            host();
-            assertEquals("网络错误，请刷新重试！", ShadowToast.getTextOfLatestToast());
-        } finally {
-            ServerHelper.GSURL = server;
-        }
+        AppRunner.offline();
+        host();
+        assertEquals("网络错误，请刷新重试！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.CommonWebViewWithoutTitle;
 import com.torvoro.preschool.activity.MainActivity;
 import com.torvoro.preschool.activity.WebViewTextActivity;
-import com.torvoro.preschool.helper.ServerHelper;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -71,17 +70,12 @@ public class HomeFragmentTest extends AppTest {
     /** Offline the home page says so, and the banner keeps its bundled image, which has no banner behind it to open. */
     @Test
     public void offlineBannerTapOpensNothing() {
-        String server = ServerHelper.GSURL;
-        ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
-        try {
-            MainActivity main = AppRunner.launch(MainActivity.class);
-            assertEquals("网络错误，请刷新重试！", ShadowToast.getTextOfLatestToast());
-            Banner banner = main.findViewById(R.id.homeBanner);
-            assertEquals(1, banner.getChildCount());
-            banner.getChildAt(0).performClick();
-            assertNull(AppRunner.next(main));
-        } finally {
-            ServerHelper.GSURL = server;
-        }
+        AppRunner.offline();
+        MainActivity main = AppRunner.launch(MainActivity.class);
+        assertEquals("网络错误，请刷新重试！", ShadowToast.getTextOfLatestToast());
+        Banner banner = main.findViewById(R.id.homeBanner);
+        assertEquals(1, banner.getChildCount());
+        banner.getChildAt(0).performClick();
+        assertNull(AppRunner.next(main));
     }
 }

@@ -11,7 +11,6 @@ import com.torvoro.preschool.AppRunner;
 import com.torvoro.preschool.AppTest;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.MainActivity;
-import com.torvoro.preschool.helper.ServerHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,15 +110,10 @@ public class SearchActivityTest extends AppTest {
         assertFalse(AppRunner.texts(details.getWindow().getDecorView()).contains("恐龙 |"));
 
         // offline a search says so, over the list
-        String server = ServerHelper.GSURL;
-        ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
-        try {
-            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            details = AppRunner.next(search, SearchDetailsActivity.class);
-            assertEquals("网络错误，请刷新重试！", ShadowToast.getTextOfLatestToast());
-            assertEquals(View.VISIBLE, details.findViewById(R.id.layout_netError).getVisibility());
-        } finally {
-            ServerHelper.GSURL = server;
-        }
+        AppRunner.offline();
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        details = AppRunner.next(search, SearchDetailsActivity.class);
+        assertEquals("网络错误，请刷新重试！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.layout_netError).getVisibility());
     }
 }

@@ -104,19 +104,14 @@ public class SignActivityTest extends AppTest {
         MainActivity main = AppRunner.launch(MainActivity.class);
         AppRunner.click(main, R.id.top_tab_left);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String server = ServerHelper.GSURL;
-        ServerHelper.GSURL = "http://127.0.0.1:1/api/v2/";
-        try {
-            ShadowToast.reset();
-            dialog.findViewById(R.id.sign_success_chakan).performClick();
-            AppRunner.next(main, SignActivity.class);
-            assertNotNull(ShadowToast.getTextOfLatestToast());   // the connection error (its text is the HTTP client's)
-            ShadowToast.reset();
-            AppRunner.click(main, R.id.top_tab_left);
-            assertNotNull(ShadowToast.getTextOfLatestToast());
-        } finally {
-            ServerHelper.GSURL = server;
-        }
+        AppRunner.offline();
+        ShadowToast.reset();
+        dialog.findViewById(R.id.sign_success_chakan).performClick();
+        AppRunner.next(main, SignActivity.class);
+        assertNotNull(ShadowToast.getTextOfLatestToast());   // the connection error (its text is the HTTP client's)
+        ShadowToast.reset();
+        AppRunner.click(main, R.id.top_tab_left);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
