@@ -115,27 +115,27 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 // Codes are String.hashCode() values, so every sender must use the exact same
-                // literal. A subclass code that hashes equal to one of these would also run the
+                // string. A subclass code that hashes equal to one of these would also run the
                 // built-in branch.
-                if (msg.what == "LOADING_UPDATE_TEXT".hashCode()) {
+                if (msg.what == GlobalParams.ReqBroadCast.LOADING_UPDATE_TEXT.hashCode()) {
                     // With no dialog yet, one is built holding the text but is not shown (showLoading
                     // builds its own in its place). With a hidden dialog, the text is not updated.
                     if (basePrgDialog == null)
                         basePrgDialog = new ProgressDialog(getApplicationContext(), false, false, msg.obj.toString(), null);
                     else if (basePrgDialog.isShowing())
                         basePrgDialog.SetContentText(msg.obj.toString());
-                } else if (msg.what == "LOADING_TIME_OUT".hashCode()) {
+                } else if (msg.what == GlobalParams.ReqBroadCast.LOADING_TIME_OUT.hashCode()) {
                     Message tmpMsg = new Message();
-                    tmpMsg.what = "LOADING_EXCEPTION".hashCode();
+                    tmpMsg.what = GlobalParams.ReqBroadCast.LOADING_EXCEPTION.hashCode();
                     tmpMsg.obj = getApplicationContext().getString(R.string.opt_timeOut);
                     mHandler.sendMessage(tmpMsg);
-                } else if (msg.what == "LOADING_EXCEPTION".hashCode()) {
+                } else if (msg.what == GlobalParams.ReqBroadCast.LOADING_EXCEPTION.hashCode()) {
                     Message tmpMsg = new Message();
-                    tmpMsg.what = "LOADING_FAIL".hashCode();
+                    tmpMsg.what = GlobalParams.ReqBroadCast.LOADING_FAIL.hashCode();
                     tmpMsg.arg1 = msg.arg1;
                     tmpMsg.obj = msg.obj;
                     mHandler.sendMessage(tmpMsg);
-                } else if (msg.what == "LOADING_CANCEL".hashCode()) {
+                } else if (msg.what == GlobalParams.ReqBroadCast.LOADING_CANCEL.hashCode()) {
                     // Clears every pending timeout posted by setProgressTimeout, not only the
                     // latest one.
                     loadLimitHandler.removeCallbacksAndMessages(null);
@@ -144,10 +144,10 @@ public class BaseActivity extends AppCompatActivity {
                     // obj is left unset, so the request's onFail receives null rather than an
                     // exception.
                     Message tmpMsg = new Message();
-                    tmpMsg.what = "LOADING_FAIL".hashCode();
+                    tmpMsg.what = GlobalParams.ReqBroadCast.LOADING_FAIL.hashCode();
                     tmpMsg.arg1 = msg.arg1;
                     mHandler.sendMessage(tmpMsg);
-                } else if (msg.what == "LOADING_FAIL".hashCode()) {
+                } else if (msg.what == GlobalParams.ReqBroadCast.LOADING_FAIL.hashCode()) {
                     // Requests are looked up by msg.arg1. Ids not in reqMap skip the callbacks but
                     // still go on to FINISH and DISMISS.
                     if (GlobalParams.reqMap.containsKey(msg.arg1)) {
@@ -163,18 +163,18 @@ public class BaseActivity extends AppCompatActivity {
                             GlobalParams.reqMap.get(msg.arg1).onFail(null);
                     }
                     Message tmpMsg = new Message();
-                    tmpMsg.what = "LOADING_FINISH".hashCode();
+                    tmpMsg.what = GlobalParams.ReqBroadCast.LOADING_FINISH.hashCode();
                     tmpMsg.arg1 = msg.arg1;
                     mHandler.sendMessage(tmpMsg);
-                } else if (msg.what == "LOADING_SUCCESS".hashCode()) {
+                } else if (msg.what == GlobalParams.ReqBroadCast.LOADING_SUCCESS.hashCode()) {
                     if (GlobalParams.reqMap.containsKey(msg.arg1))
                         //TODO 利用空对象模式
                         GlobalParams.reqMap.get(msg.arg1).onSuccess();
                     Message tmpMsg = new Message();
-                    tmpMsg.what = "LOADING_FINISH".hashCode();
+                    tmpMsg.what = GlobalParams.ReqBroadCast.LOADING_FINISH.hashCode();
                     tmpMsg.arg1 = msg.arg1;
                     mHandler.sendMessage(tmpMsg);
-                } else if (msg.what == "LOADING_FINISH".hashCode()) {
+                } else if (msg.what == GlobalParams.ReqBroadCast.LOADING_FINISH.hashCode()) {
                     // onFinal runs before the entry is removed, so each request id gets onFinal at
                     // most once.
                     if (GlobalParams.reqMap.containsKey(msg.arg1)) {
@@ -186,8 +186,8 @@ public class BaseActivity extends AppCompatActivity {
                     }
                     // Dismissing here also fires the dialog's dismiss listener, which posts
                     // DISMISS again. The dialog is no longer showing by then, so the chain stops.
-                    mHandler.sendEmptyMessage("LOADING_DISMISS".hashCode());
-                } else if (msg.what == "LOADING_DISMISS".hashCode()) {
+                    mHandler.sendEmptyMessage(GlobalParams.ReqBroadCast.LOADING_DISMISS.hashCode());
+                } else if (msg.what == GlobalParams.ReqBroadCast.LOADING_DISMISS.hashCode()) {
                     loadLimitHandler.removeCallbacksAndMessages(null);
                     if (basePrgDialog != null && basePrgDialog.isShowing()) {
                         basePrgDialog.dismiss();
@@ -438,13 +438,13 @@ public class BaseActivity extends AppCompatActivity {
             basePrgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface arg0) {
-                    mHandler.sendEmptyMessage("LOADING_CANCEL".hashCode());
+                    mHandler.sendEmptyMessage(GlobalParams.ReqBroadCast.LOADING_CANCEL.hashCode());
                 }
             });
             basePrgDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface arg0) {
-                    mHandler.sendEmptyMessage("LOADING_DISMISS".hashCode());
+                    mHandler.sendEmptyMessage(GlobalParams.ReqBroadCast.LOADING_DISMISS.hashCode());
                 }
             });
         } else {
@@ -488,7 +488,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void updateLoadingText(CharSequence contentText) {
         Message msg = new Message();
-        msg.what = "LOADING_UPDATE_TEXT".hashCode();
+        msg.what = GlobalParams.ReqBroadCast.LOADING_UPDATE_TEXT.hashCode();
         msg.obj = contentText;
         mHandler.sendMessage(msg);
     }
@@ -497,14 +497,14 @@ public class BaseActivity extends AppCompatActivity {
      * 取消加载中dialog
      */
     public void cancelLoading() {
-        mHandler.sendEmptyMessage("LOADING_CANCEL".hashCode());
+        mHandler.sendEmptyMessage(GlobalParams.ReqBroadCast.LOADING_CANCEL.hashCode());
     }
 
     /**
      * 隐藏加载中dialog
      */
     public void dismissLoading() {
-        mHandler.sendEmptyMessage("LOADING_DISMISS".hashCode());
+        mHandler.sendEmptyMessage(GlobalParams.ReqBroadCast.LOADING_DISMISS.hashCode());
     }
 
     /**
@@ -520,7 +520,7 @@ public class BaseActivity extends AppCompatActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                mHandler.sendEmptyMessage("LOADING_TIME_OUT".hashCode());
+                mHandler.sendEmptyMessage(GlobalParams.ReqBroadCast.LOADING_TIME_OUT.hashCode());
             }
         };
         // Seconds become milliseconds here, so 5 gives a delay of 5000 ms.

@@ -90,17 +90,17 @@ public class BaseFragment extends Fragment implements HandleBackInterface {
             public void handleMessage(Message msg) {
 
                 // Each message code is the hashCode of its name. The senders below hash the same
-                // literals, so renaming a string on either side stops that step from being
-                // handled. String.hashCode is fixed by the language, so the codes match on every
+                // constants, so a step is handled only while both sides use them.
+                // String.hashCode is fixed by the language, so the codes match on every
                 // run.
-                int LOADING_UPDATE_TEXT = "LOADING_UPDATE_TEXT".hashCode();
-                int LOADING_DISMISS = "LOADING_DISMISS".hashCode();
-                int LOADING_CANCEL = "LOADING_CANCEL".hashCode();
-                int LOADING_FAIL = "LOADING_FAIL".hashCode();
-                int LOADING_FINISH = "LOADING_FINISH".hashCode();
-                int LOADING_EXCEPTION = "LOADING_EXCEPTION".hashCode();
-                int LOADING_TIME_OUT = "LOADING_TIME_OUT".hashCode();
-                int LOADING_SUCCESS = "LOADING_SUCCESS".hashCode();
+                int LOADING_UPDATE_TEXT = GlobalParams.ReqBroadCast.LOADING_UPDATE_TEXT.hashCode();
+                int LOADING_DISMISS = GlobalParams.ReqBroadCast.LOADING_DISMISS.hashCode();
+                int LOADING_CANCEL = GlobalParams.ReqBroadCast.LOADING_CANCEL.hashCode();
+                int LOADING_FAIL = GlobalParams.ReqBroadCast.LOADING_FAIL.hashCode();
+                int LOADING_FINISH = GlobalParams.ReqBroadCast.LOADING_FINISH.hashCode();
+                int LOADING_EXCEPTION = GlobalParams.ReqBroadCast.LOADING_EXCEPTION.hashCode();
+                int LOADING_TIME_OUT = GlobalParams.ReqBroadCast.LOADING_TIME_OUT.hashCode();
+                int LOADING_SUCCESS = GlobalParams.ReqBroadCast.LOADING_SUCCESS.hashCode();
 
 
                 if (msg.what == LOADING_UPDATE_TEXT) {
@@ -257,14 +257,14 @@ public class BaseFragment extends Fragment implements HandleBackInterface {
             // 设置取消时的动作
             basePrgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface arg0) {
-                    BaseFragment.this.mHandler.sendEmptyMessage("LOADING_CANCEL".hashCode());
+                    BaseFragment.this.mHandler.sendEmptyMessage(GlobalParams.ReqBroadCast.LOADING_CANCEL.hashCode());
                 }
             });
 
             // 设置关闭动作
             basePrgDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface arg0) {
-                    BaseFragment.this.mHandler.sendEmptyMessage("LOADING_DISMISS".hashCode());
+                    BaseFragment.this.mHandler.sendEmptyMessage(GlobalParams.ReqBroadCast.LOADING_DISMISS.hashCode());
                 }
             });
 
@@ -320,17 +320,17 @@ public class BaseFragment extends Fragment implements HandleBackInterface {
      */
     public void updateLoadingText(CharSequence contentText) {
         Message msg = new Message();
-        msg.what = "LOADING_UPDATE_TEXT".hashCode();
+        msg.what = GlobalParams.ReqBroadCast.LOADING_UPDATE_TEXT.hashCode();
         msg.obj = contentText;
         mHandler.sendMessage(msg);
     }
 
     public void cancelLoading() {
-        mHandler.sendEmptyMessage("LOADING_CANCEL".hashCode());
+        mHandler.sendEmptyMessage(GlobalParams.ReqBroadCast.LOADING_CANCEL.hashCode());
     }
 
     public void dismissLoading() {
-        mHandler.sendEmptyMessage("LOADING_DISMISS".hashCode());
+        mHandler.sendEmptyMessage(GlobalParams.ReqBroadCast.LOADING_DISMISS.hashCode());
     }
 
     private void setProgressTimeout(int second) {
@@ -343,7 +343,7 @@ public class BaseFragment extends Fragment implements HandleBackInterface {
         Runnable timeout = new Runnable() {
             @Override
             public void run() {
-                BaseFragment.this.mHandler.sendEmptyMessage("LOADING_TIME_OUT".hashCode());
+                BaseFragment.this.mHandler.sendEmptyMessage(GlobalParams.ReqBroadCast.LOADING_TIME_OUT.hashCode());
             }
         };
         // Each call adds another timeout. All pending ones are removed together on cancel or

@@ -59,16 +59,16 @@ public class BaseFragmentActivity extends FragmentActivity {
             @Override
             public void handleMessage(Message msg) {
 
-                // Codes are the hashCode of these names and must match the literals used by the
+                // Codes are the hashCode of these names and must match the constants used by the
                 // senders in this class.
-                int LOADING_UPDATE_TEXT = "LOADING_UPDATE_TEXT".hashCode();
-                int LOADING_DISMISS = "LOADING_DISMISS".hashCode();
-                int LOADING_CANCEL = "LOADING_CANCEL".hashCode();
-                int LOADING_FAIL = "LOADING_FAIL".hashCode();
-                int LOADING_FINISH = "LOADING_FINISH".hashCode();
-                int LOADING_EXCEPTION = "LOADING_EXCEPTION".hashCode();
-                int LOADING_TIME_OUT = "LOADING_TIME_OUT".hashCode();
-                int LOADING_SUCCESS = "LOADING_SUCCESS".hashCode();
+                int LOADING_UPDATE_TEXT = GlobalParams.ReqBroadCast.LOADING_UPDATE_TEXT.hashCode();
+                int LOADING_DISMISS = GlobalParams.ReqBroadCast.LOADING_DISMISS.hashCode();
+                int LOADING_CANCEL = GlobalParams.ReqBroadCast.LOADING_CANCEL.hashCode();
+                int LOADING_FAIL = GlobalParams.ReqBroadCast.LOADING_FAIL.hashCode();
+                int LOADING_FINISH = GlobalParams.ReqBroadCast.LOADING_FINISH.hashCode();
+                int LOADING_EXCEPTION = GlobalParams.ReqBroadCast.LOADING_EXCEPTION.hashCode();
+                int LOADING_TIME_OUT = GlobalParams.ReqBroadCast.LOADING_TIME_OUT.hashCode();
+                int LOADING_SUCCESS = GlobalParams.ReqBroadCast.LOADING_SUCCESS.hashCode();
 
 
                 if (msg.what == LOADING_UPDATE_TEXT) {
@@ -397,14 +397,14 @@ public class BaseFragmentActivity extends FragmentActivity {
             // 设置取消时的动作
             basePrgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface arg0) {
-                    BaseFragmentActivity.this.mHandler.sendEmptyMessage("LOADING_CANCEL".hashCode());
+                    BaseFragmentActivity.this.mHandler.sendEmptyMessage(GlobalParams.ReqBroadCast.LOADING_CANCEL.hashCode());
                 }
             });
 
             // 设置关闭动作
             basePrgDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface arg0) {
-                    BaseFragmentActivity.this.mHandler.sendEmptyMessage("LOADING_DISMISS".hashCode());
+                    BaseFragmentActivity.this.mHandler.sendEmptyMessage(GlobalParams.ReqBroadCast.LOADING_DISMISS.hashCode());
                 }
             });
 
@@ -459,17 +459,17 @@ public class BaseFragmentActivity extends FragmentActivity {
      */
     public void updateLoadingText(CharSequence contentText) {
         Message msg = new Message();
-        msg.what = "LOADING_UPDATE_TEXT".hashCode();
+        msg.what = GlobalParams.ReqBroadCast.LOADING_UPDATE_TEXT.hashCode();
         msg.obj = contentText;
         mHandler.sendMessage(msg);
     }
 
     public void cancelLoading() {
-        mHandler.sendEmptyMessage("LOADING_CANCEL".hashCode());
+        mHandler.sendEmptyMessage(GlobalParams.ReqBroadCast.LOADING_CANCEL.hashCode());
     }
 
     public void dismissLoading() {
-        mHandler.sendEmptyMessage("LOADING_DISMISS".hashCode());
+        mHandler.sendEmptyMessage(GlobalParams.ReqBroadCast.LOADING_DISMISS.hashCode());
     }
 
     /**
@@ -487,7 +487,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         Runnable timeout = new Runnable() {
             @Override
             public void run() {
-                BaseFragmentActivity.this.mHandler.sendEmptyMessage("LOADING_TIME_OUT".hashCode());
+                BaseFragmentActivity.this.mHandler.sendEmptyMessage(GlobalParams.ReqBroadCast.LOADING_TIME_OUT.hashCode());
             }
         };
         // Each call adds one more timeout. They are all removed together on cancel or dismiss.
