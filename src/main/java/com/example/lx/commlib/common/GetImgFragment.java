@@ -155,7 +155,7 @@ public class GetImgFragment extends Fragment implements View.OnClickListener {
                 // A global limit shared with AlbumChooseActivity, reset to 9 on each open. With 3
                 // images already chosen, 6 more may be added.
                 GlobalParams.MAX_IMAGE_SIZE = 9;
-                intent.putExtra("EXTRA_CAN_ADD_IMAGE_SIZE",
+                intent.putExtra(GlobalParams.IntentExtra.EXTRA_CAN_ADD_IMAGE_SIZE,
                         GlobalParams.MAX_IMAGE_SIZE - GlobalParams.imgChooseList.size());
                 startActivityForResult(intent, 36866);
             }
@@ -213,9 +213,9 @@ public class GetImgFragment extends Fragment implements View.OnClickListener {
 
                 // There is no resultCode check here; a result counts only if it carries the
                 // chosen-image list.
-                if (data != null && data.hasExtra("EXTRA_IMAGE_LIST_CHOOSED")) {
+                if (data != null && data.hasExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST_CHOOSED)) {
                     List<ImgEntity> imgEntityList = (List<ImgEntity>) data.getSerializableExtra(
-                            "EXTRA_IMAGE_LIST_CHOOSED");
+                            GlobalParams.IntentExtra.EXTRA_IMAGE_LIST_CHOOSED);
                     if (getImgListener != null) {
                         getImgListener.onReleaseImgSet(imgEntityList);
                         closeGetImgFragment();

@@ -153,7 +153,7 @@ public class GetSingleImgFragment extends Fragment implements View.OnClickListen
                 Intent intent = new Intent(getActivity(), AlbumChooseActivity.class);
                 // Overwrites the shared global limit with 1; the single picker always allows one image.
                 GlobalParams.MAX_IMAGE_SIZE = 1;
-                intent.putExtra("EXTRA_CAN_ADD_IMAGE_SIZE", 1);
+                intent.putExtra(GlobalParams.IntentExtra.EXTRA_CAN_ADD_IMAGE_SIZE, 1);
                 startActivityForResult(intent, 36866);
             }
         } else if (v.getId() == R.id.layout_cancel) {
@@ -208,8 +208,8 @@ public class GetSingleImgFragment extends Fragment implements View.OnClickListen
                 } else {
                     // The result code is not checked; only the presence of the chosen-image list
                     // matters.
-                    if (data != null&&data.hasExtra("EXTRA_IMAGE_LIST_CHOOSED")) {
-                        List<ImgEntity> imgEntityList = (List<ImgEntity>) data.getSerializableExtra("EXTRA_IMAGE_LIST_CHOOSED");
+                    if (data != null&&data.hasExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST_CHOOSED)) {
+                        List<ImgEntity> imgEntityList = (List<ImgEntity>) data.getSerializableExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST_CHOOSED);
                         if (getImgListener != null) {
                             getImgListener.onReleaseImgSet(imgEntityList);
                             closeGetImgFragment();

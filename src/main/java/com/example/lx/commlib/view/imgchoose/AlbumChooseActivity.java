@@ -38,8 +38,8 @@ public class AlbumChooseActivity extends BaseActivity {
         setTopBarTitle("相册");
         setStatusBar(this);
         // Without this extra, availableSize stays 0.
-        if(getIntent().hasExtra("EXTRA_CAN_ADD_IMAGE_SIZE")){
-            availableSize = getIntent().getIntExtra("EXTRA_CAN_ADD_IMAGE_SIZE",GlobalParams.MAX_IMAGE_SIZE);
+        if(getIntent().hasExtra(GlobalParams.IntentExtra.EXTRA_CAN_ADD_IMAGE_SIZE)){
+            availableSize = getIntent().getIntExtra(GlobalParams.IntentExtra.EXTRA_CAN_ADD_IMAGE_SIZE,GlobalParams.MAX_IMAGE_SIZE);
         }
         imgFetcher = ImgFetcher.getInstance(getApplicationContext());
         //获取相册列表
@@ -58,11 +58,11 @@ public class AlbumChooseActivity extends BaseActivity {
                 preAvailableSize = chooseImgList.size();//保存下当前选中的图片张数
                 Intent intent = new Intent();
                 intent.setClass(AlbumChooseActivity.this,ImgChooseActivity.class);
-                intent.putExtra("EXTRA_ALBUM_NAME", list.get(position).bucketName);
-                intent.putExtra("EXTRA_CAN_ADD_IMAGE_SIZE",availableSize);//剩余添加图片个数
+                intent.putExtra(GlobalParams.IntentExtra.EXTRA_ALBUM_NAME, list.get(position).bucketName);
+                intent.putExtra(GlobalParams.IntentExtra.EXTRA_CAN_ADD_IMAGE_SIZE,availableSize);//剩余添加图片个数
                 // Sends the whole cross-album selection so the child page can mark already chosen
                 // images and apply the limit to the total.
-                intent.putExtra("EXTRA_IMAGE_LIST_CHOOSED", (Serializable) chooseImgList);
+                intent.putExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST_CHOOSED, (Serializable) chooseImgList);
                 // The same value is used as the request code and as the result code on every page
                 // of this flow.
                 startActivityForResult(intent, 36866);
@@ -76,7 +76,7 @@ public class AlbumChooseActivity extends BaseActivity {
             @Override
             public void onClick() {
                 Intent intent = new Intent();
-                intent.putExtra("EXTRA_IMAGE_LIST_CHOOSED", (Serializable) chooseImgList);
+                intent.putExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST_CHOOSED, (Serializable) chooseImgList);
                 setResult(36866, intent);
                 finish();
             }
@@ -98,17 +98,17 @@ public class AlbumChooseActivity extends BaseActivity {
         if (resultCode == 36866 ) {
             // The child's data is forwarded unchanged, so the final selection reaches the caller
             // in one step.
-            if(data.hasExtra("EXTRA_IMAGE_CHOOSE_FINISHED")){//子页面已完成选择，直接把结果传回上层并关闭
+            if(data.hasExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_CHOOSE_FINISHED)){//子页面已完成选择，直接把结果传回上层并关闭
                 setResult(36866, data);
                 finish();
             }else{
-                chooseImgList = (List<ImgEntity>) data.getSerializableExtra("EXTRA_IMAGE_LIST_CHOOSED");//ImgChooseActivity返回的数据
+                chooseImgList = (List<ImgEntity>) data.getSerializableExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST_CHOOSED);//ImgChooseActivity返回的数据
                 // Refreshes only when the total count changed. A swap that keeps the count the
                 // same leaves the row label as it was.
                 if(preAvailableSize != chooseImgList.size()){
                     setTopBarRightText("完成:"+chooseImgList.size()+"/"+availableSize);
                     //保存当前Item选中的图片张数
-                    list.get(clickItemPosition).countSelected = data.getIntExtra("EXTRA_ALBUM_IMAGE_SIZE_SELECTED",0);
+                    list.get(clickItemPosition).countSelected = data.getIntExtra(GlobalParams.IntentExtra.EXTRA_ALBUM_IMAGE_SIZE_SELECTED,0);
                     adapter.setList(list);
                 }
             }

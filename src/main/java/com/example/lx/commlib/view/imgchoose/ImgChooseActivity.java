@@ -39,8 +39,8 @@ public class ImgChooseActivity extends BaseActivity implements ImgChooseAdapter.
         setContentView(R.layout.activity_img_choose);
         setStatusBar(this);
         //获取相册名
-        if(getIntent().hasExtra("EXTRA_ALBUM_NAME")){
-            String albumName = getIntent().getStringExtra("EXTRA_ALBUM_NAME");
+        if(getIntent().hasExtra(GlobalParams.IntentExtra.EXTRA_ALBUM_NAME)){
+            String albumName = getIntent().getStringExtra(GlobalParams.IntentExtra.EXTRA_ALBUM_NAME);
             setTopBarTitle(albumName);
             imgFetcher = ImgFetcher.getInstance(getApplicationContext());
             albunList = imgFetcher.getImagesBucketList(false);
@@ -54,12 +54,12 @@ public class ImgChooseActivity extends BaseActivity implements ImgChooseAdapter.
             }
         }
         //获取可添加图片总数
-        if(getIntent().hasExtra("EXTRA_CAN_ADD_IMAGE_SIZE")){
-            availableSize = getIntent().getIntExtra("EXTRA_CAN_ADD_IMAGE_SIZE",GlobalParams.MAX_IMAGE_SIZE);//图片允许添加的数量
+        if(getIntent().hasExtra(GlobalParams.IntentExtra.EXTRA_CAN_ADD_IMAGE_SIZE)){
+            availableSize = getIntent().getIntExtra(GlobalParams.IntentExtra.EXTRA_CAN_ADD_IMAGE_SIZE,GlobalParams.MAX_IMAGE_SIZE);//图片允许添加的数量
         }
         //获取当前已选中图片集合
-        if(getIntent().hasExtra("EXTRA_IMAGE_LIST_CHOOSED")){
-            List<ImgEntity> choosedImgList = (List<ImgEntity>) getIntent().getSerializableExtra("EXTRA_IMAGE_LIST_CHOOSED");
+        if(getIntent().hasExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST_CHOOSED)){
+            List<ImgEntity> choosedImgList = (List<ImgEntity>) getIntent().getSerializableExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST_CHOOSED);
             //1、先将chooseImgList集合数据存到selectedImgMap,主要是为了获取已选中的图片ID
             for(int i=0;i<choosedImgList.size();i++){
                 ImgEntity entity = choosedImgList.get(i);
@@ -97,10 +97,10 @@ public class ImgChooseActivity extends BaseActivity implements ImgChooseAdapter.
     public void onBackPressed() {
         Intent intent = new Intent();
         // Copies values() into an ArrayList, because the HashMap values view is not Serializable.
-        intent.putExtra("EXTRA_IMAGE_LIST_CHOOSED", new ArrayList(selectedImgMap.values()));
+        intent.putExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST_CHOOSED, new ArrayList(selectedImgMap.values()));
         // Returning without the finished flag makes the album page update its counts and stay
         // open.
-        intent.putExtra("EXTRA_ALBUM_IMAGE_SIZE_SELECTED",countSlelectedOfThisAlume);
+        intent.putExtra(GlobalParams.IntentExtra.EXTRA_ALBUM_IMAGE_SIZE_SELECTED,countSlelectedOfThisAlume);
         setResult(36866, intent);
         super.onBackPressed();
     }
@@ -112,8 +112,8 @@ public class ImgChooseActivity extends BaseActivity implements ImgChooseAdapter.
             public void onClick() {
                 Intent intent = new Intent();
                 //传给上层，表示一个相册选择已经完成，上层可以直接关闭该Activity
-                intent.putExtra("EXTRA_IMAGE_CHOOSE_FINISHED",true);
-                intent.putExtra("EXTRA_IMAGE_LIST_CHOOSED", new ArrayList(selectedImgMap.values())); //最后所选的图片链表传给上层
+                intent.putExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_CHOOSE_FINISHED,true);
+                intent.putExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST_CHOOSED, new ArrayList(selectedImgMap.values())); //最后所选的图片链表传给上层
                 setResult(36866, intent);
                 finish();
             }
@@ -126,8 +126,8 @@ public class ImgChooseActivity extends BaseActivity implements ImgChooseAdapter.
         Intent intent = new Intent(this,ImagePagerActivity.class);
         String[] photos = new String[1];
         photos[0] = "file://"+list.get(position).sourcePath;
-        intent.putExtra("EXTRA_IMAGE_LIST", photos);
-        intent.putExtra("EXTRA_CURRENT_IMG_POSITION", 0);
+        intent.putExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST, photos);
+        intent.putExtra(GlobalParams.IntentExtra.EXTRA_CURRENT_IMG_POSITION, 0);
         startActivity(intent);
     }
 

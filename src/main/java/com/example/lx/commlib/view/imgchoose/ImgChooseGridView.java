@@ -102,8 +102,8 @@ public class ImgChooseGridView extends LinearLayout {
                     for (int i = 0; i < GlobalParams.imgChooseList.size(); i++) {
                         photos[i] = "file://"+GlobalParams.imgChooseList.get(i).sourcePath;
                     }
-                    intent.putExtra("EXTRA_IMAGE_LIST", photos);
-                    intent.putExtra("EXTRA_CURRENT_IMG_POSITION",position);
+                    intent.putExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST, photos);
+                    intent.putExtra(GlobalParams.IntentExtra.EXTRA_CURRENT_IMG_POSITION,position);
                     getContext().startActivity(intent);
                 }
             }
