@@ -132,7 +132,7 @@ public class GetImgFragment extends Fragment implements View.OnClickListener {
                 imgFilePathList.add(imgFile.getPath());
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgFile));
-                startActivityForResult(intent, 36865);
+                startActivityForResult(intent, GlobalParams.ActivityResultCode.GET_IMG_FROM_CAMERA);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -145,7 +145,7 @@ public class GetImgFragment extends Fragment implements View.OnClickListener {
                     Intent selectImgInent = new Intent(Intent.ACTION_PICK);
                     selectImgInent.setType("image/*");
 
-                    startActivityForResult(selectImgInent, 36866);
+                    startActivityForResult(selectImgInent, GlobalParams.ActivityResultCode.GET_IMG_FROM_ALBUM);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -157,7 +157,7 @@ public class GetImgFragment extends Fragment implements View.OnClickListener {
                 GlobalParams.MAX_IMAGE_SIZE = 9;
                 intent.putExtra(GlobalParams.IntentExtra.EXTRA_CAN_ADD_IMAGE_SIZE,
                         GlobalParams.MAX_IMAGE_SIZE - GlobalParams.imgChooseList.size());
-                startActivityForResult(intent, 36866);
+                startActivityForResult(intent, GlobalParams.ActivityResultCode.GET_IMG_FROM_ALBUM);
             }
         } else if (v.getId() == R.id.layout_cancel) {
             closeGetImgFragment();
@@ -171,10 +171,10 @@ public class GetImgFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 36865:
+            case GlobalParams.ActivityResultCode.GET_IMG_FROM_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
                     // The cropper writes back into the same imgFile, and the listener hears only
-                    // when 36867 arrives.
+                    // when GET_IMG_NEED_CROP arrives.
                     if (needCrop) {
                         // 裁剪
                         try {
@@ -195,7 +195,7 @@ public class GetImgFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
 
-            case 36866:
+            case GlobalParams.ActivityResultCode.GET_IMG_FROM_ALBUM:
                 // The picked image's URI is the crop input, and the imgFile made on the album
                 // click is the output.
                 if (needCrop) {
@@ -222,7 +222,7 @@ public class GetImgFragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 break;
-            case 36867:
+            case GlobalParams.ActivityResultCode.GET_IMG_NEED_CROP:
                 // imgFile now holds the cropped JPEG.
                 if (resultCode == Activity.RESULT_OK && getImgListener != null) {
                     getImgListener.onModifyAvatar(imgFile);
@@ -266,7 +266,7 @@ public class GetImgFragment extends Fragment implements View.OnClickListener {
         i.putExtra("return-data", false);  //设置为不返回数据
         i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgFile));
         i.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(i, 36867);
+        startActivityForResult(i, GlobalParams.ActivityResultCode.GET_IMG_NEED_CROP);
     }
 
 

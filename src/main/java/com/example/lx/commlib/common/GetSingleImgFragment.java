@@ -131,7 +131,7 @@ public class GetSingleImgFragment extends Fragment implements View.OnClickListen
                 imgFilePathList.add(imgFile.getPath());
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgFile));
-                startActivityForResult(intent, 36865);
+                startActivityForResult(intent, GlobalParams.ActivityResultCode.GET_IMG_FROM_CAMERA);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -144,7 +144,7 @@ public class GetSingleImgFragment extends Fragment implements View.OnClickListen
                     Intent selectImgInent = new Intent(Intent.ACTION_PICK);
                     selectImgInent.setType("image/*");
 
-                    startActivityForResult(selectImgInent, 36866);
+                    startActivityForResult(selectImgInent, GlobalParams.ActivityResultCode.GET_IMG_FROM_ALBUM);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -154,7 +154,7 @@ public class GetSingleImgFragment extends Fragment implements View.OnClickListen
                 // Overwrites the shared global limit with 1; the single picker always allows one image.
                 GlobalParams.MAX_IMAGE_SIZE = 1;
                 intent.putExtra(GlobalParams.IntentExtra.EXTRA_CAN_ADD_IMAGE_SIZE, 1);
-                startActivityForResult(intent, 36866);
+                startActivityForResult(intent, GlobalParams.ActivityResultCode.GET_IMG_FROM_ALBUM);
             }
         } else if (v.getId() == R.id.layout_cancel) {
             closeGetImgFragment();
@@ -169,10 +169,10 @@ public class GetSingleImgFragment extends Fragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 36865:
+            case GlobalParams.ActivityResultCode.GET_IMG_FROM_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
                     // The photo in imgFile is both the crop input and the crop output, and the
-                    // listener is called only on 36867.
+                    // listener is called only on GET_IMG_NEED_CROP.
                     if (needCrop) {
                         // 裁剪
                         try {
@@ -193,7 +193,7 @@ public class GetSingleImgFragment extends Fragment implements View.OnClickListen
                 }
                 break;
 
-            case 36866:
+            case GlobalParams.ActivityResultCode.GET_IMG_FROM_ALBUM:
                 // The picked URI is cropped into the imgFile created on the album click.
                 if (needCrop) {
                     if (resultCode == Activity.RESULT_OK) {
@@ -217,7 +217,7 @@ public class GetSingleImgFragment extends Fragment implements View.OnClickListen
                     }
                 }
                 break;
-            case 36867:
+            case GlobalParams.ActivityResultCode.GET_IMG_NEED_CROP:
                 if (resultCode == Activity.RESULT_OK && getImgListener != null) {
                     // Hands over the cropped JPEG written to imgFile.
                     getImgListener.onModifyAvatar(imgFile);
@@ -256,9 +256,9 @@ public class GetSingleImgFragment extends Fragment implements View.OnClickListen
 
         i.putExtra("scale", true);
         i.putExtra("return-data", false);  //设置为不返回数据
-        // The cropper writes into imgFile, which the 36867 branch passes on.
+        // The cropper writes into imgFile, which the GET_IMG_NEED_CROP branch passes on.
         i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgFile));
         i.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(i, 36867);
+        startActivityForResult(i, GlobalParams.ActivityResultCode.GET_IMG_NEED_CROP);
     }
 }

@@ -65,7 +65,7 @@ public class AlbumChooseActivity extends BaseActivity {
                 intent.putExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST_CHOOSED, (Serializable) chooseImgList);
                 // The same value is used as the request code and as the result code on every page
                 // of this flow.
-                startActivityForResult(intent, 36866);
+                startActivityForResult(intent, GlobalParams.ActivityResultCode.GET_IMG_FROM_ALBUM);
             }
         });
         //右边按钮
@@ -77,7 +77,7 @@ public class AlbumChooseActivity extends BaseActivity {
             public void onClick() {
                 Intent intent = new Intent();
                 intent.putExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST_CHOOSED, (Serializable) chooseImgList);
-                setResult(36866, intent);
+                setResult(GlobalParams.ActivityResultCode.GET_IMG_FROM_ALBUM, intent);
                 finish();
             }
         });
@@ -87,7 +87,7 @@ public class AlbumChooseActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Returns the shared result code with no data Intent.
-        setResult(36866);
+        setResult(GlobalParams.ActivityResultCode.GET_IMG_FROM_ALBUM);
         super.onBackPressed();
     }
 
@@ -95,11 +95,11 @@ public class AlbumChooseActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // When resultCode matches, data is expected to be non-null. ImgChooseActivity always sends
         // an Intent with this code.
-        if (resultCode == 36866 ) {
+        if (resultCode == GlobalParams.ActivityResultCode.GET_IMG_FROM_ALBUM ) {
             // The child's data is forwarded unchanged, so the final selection reaches the caller
             // in one step.
             if(data.hasExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_CHOOSE_FINISHED)){//子页面已完成选择，直接把结果传回上层并关闭
-                setResult(36866, data);
+                setResult(GlobalParams.ActivityResultCode.GET_IMG_FROM_ALBUM, data);
                 finish();
             }else{
                 chooseImgList = (List<ImgEntity>) data.getSerializableExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST_CHOOSED);//ImgChooseActivity返回的数据

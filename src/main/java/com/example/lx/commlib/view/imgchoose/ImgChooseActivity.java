@@ -101,7 +101,7 @@ public class ImgChooseActivity extends BaseActivity implements ImgChooseAdapter.
         // Returning without the finished flag makes the album page update its counts and stay
         // open.
         intent.putExtra(GlobalParams.IntentExtra.EXTRA_ALBUM_IMAGE_SIZE_SELECTED,countSlelectedOfThisAlume);
-        setResult(36866, intent);
+        setResult(GlobalParams.ActivityResultCode.GET_IMG_FROM_ALBUM, intent);
         super.onBackPressed();
     }
 
@@ -114,7 +114,7 @@ public class ImgChooseActivity extends BaseActivity implements ImgChooseAdapter.
                 //传给上层，表示一个相册选择已经完成，上层可以直接关闭该Activity
                 intent.putExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_CHOOSE_FINISHED,true);
                 intent.putExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST_CHOOSED, new ArrayList(selectedImgMap.values())); //最后所选的图片链表传给上层
-                setResult(36866, intent);
+                setResult(GlobalParams.ActivityResultCode.GET_IMG_FROM_ALBUM, intent);
                 finish();
             }
         });
