@@ -2,6 +2,7 @@ package com.example.lx.commlib.common;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -119,7 +120,7 @@ public class GetImgFragment extends Fragment implements View.OnClickListener {
             }
         }
         // 关闭fragment
-        getFragmentManager().popBackStack(BACK_STACK_NAME, 1);
+        getFragmentManager().popBackStack(BACK_STACK_NAME, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override

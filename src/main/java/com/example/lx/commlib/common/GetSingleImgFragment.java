@@ -2,6 +2,7 @@ package com.example.lx.commlib.common;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -118,8 +119,8 @@ public class GetSingleImgFragment extends Fragment implements View.OnClickListen
             }
         }
 
-        // 1 is POP_BACK_STACK_INCLUSIVE: this entry goes too.
-        getFragmentManager().popBackStack(BACK_STACK_NAME, 1);
+        // Inclusive, so this entry goes too.
+        getFragmentManager().popBackStack(BACK_STACK_NAME, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
