@@ -103,7 +103,7 @@ public class CommFunc {
                 || dangerousPermision.equals(Manifest.permission.WRITE_CALL_LOG)
                 || dangerousPermision.equals(Manifest.permission.USE_SIP)
                 || dangerousPermision.equals(Manifest.permission.PROCESS_OUTGOING_CALLS)
-                || dangerousPermision.equals("com.android.voicemail.permission.ADD_VOICEMAIL")) {
+                || dangerousPermision.equals(Manifest.permission.ADD_VOICEMAIL)) {
             describe = "获取手机信息";
         } else if (dangerousPermision.equals(Manifest.permission.BODY_SENSORS)) {
             describe = "获取各传感器数据";
