@@ -60,11 +60,11 @@ public class BaseActivity extends AppCompatActivity {
         // Both reflection calls change window flags as a side effect. The second is tried only if
         // the first fails.
         if (setMiuiStatusBarDarkMode(activity, true) || setMeizuStatusBarDarkIcon(activity, true)
-                || Build.VERSION.SDK_INT <= 21) {
+                || Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtil.setColorNoTranslucent(activity, getResources().getColor(R.color.colWhite));
         } else {
             // On API 22 neither branch runs, so the status bar is left unchanged.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Window window = getWindow();
                 StatusBarUtil.setColorNoTranslucent(activity, getResources().getColor(android.R.color.white));
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -80,7 +80,7 @@ public class BaseActivity extends AppCompatActivity {
         // view is set.
         ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
         View viewGroupInView = viewGroup.getChildAt(0);
-        if (viewGroupInView != null && Build.VERSION.SDK_INT >= 14) {
+        if (viewGroupInView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             viewGroupInView.setFitsSystemWindows(value);
         }
     }
@@ -531,8 +531,8 @@ public class BaseActivity extends AppCompatActivity {
         // Top padding is applied only when both reflection calls fail and API is 19 or higher.
         if (setMiuiStatusBarDarkMode(this, true) || setMeizuStatusBarDarkIcon(this, true)) {
             StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(android.R.color.white));
-        }else if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 23) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Window window = getWindow();
                 StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(android.R.color.white));
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

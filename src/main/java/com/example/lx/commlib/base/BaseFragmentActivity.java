@@ -497,7 +497,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     /**
      * 设置透明状态栏
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void setTranslucentStatus(int resId, int rootViewId) {
         // Before KITKAT nothing here runs, neither the tint nor the padding.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -534,7 +534,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         // false. The branch below runs only if both return false and SDK_INT is above 21.
         if (!BaseActivity.setMiuiStatusBarDarkMode(activity, true)// 小米
                 && !BaseActivity.setMeizuStatusBarDarkIcon(activity, true)// 魅族
-                && Build.VERSION.SDK_INT > 21) {// 判断是否高于5.0
+                && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {// 判断是否高于5.0
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 判断是否显示黑色字体
 
                 Window window = getWindow();
