@@ -27,7 +27,7 @@ public class AlbumChooseActivity extends BaseActivity {
     private ImgFetcher imgFetcher;
 
     private int availableSize;//剩余能添加的图片张数
-    private int preAvailableSize;//用来记录上一次选择的图片张数
+    private int preChosenSize;//用来记录上一次选择的图片张数
     List<ImgEntity> chooseImgList = new ArrayList<>();//选中的图片集合
     private int clickItemPosition = -1;//点击的Item位置
 
@@ -55,7 +55,7 @@ public class AlbumChooseActivity extends BaseActivity {
                 clickItemPosition = position;//保存当前点击位置
                 // The count before opening the album. On return it is compared to decide whether
                 // the title and row need refreshing.
-                preAvailableSize = chooseImgList.size();//保存下当前选中的图片张数
+                preChosenSize = chooseImgList.size();//保存下当前选中的图片张数
                 Intent intent = new Intent();
                 intent.setClass(AlbumChooseActivity.this,ImgChooseActivity.class);
                 intent.putExtra(GlobalParams.IntentExtra.EXTRA_ALBUM_NAME, list.get(position).bucketName);
@@ -105,7 +105,7 @@ public class AlbumChooseActivity extends BaseActivity {
                 chooseImgList = (List<ImgEntity>) data.getSerializableExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST_CHOOSED);//ImgChooseActivity返回的数据
                 // Refreshes only when the total count changed. A swap that keeps the count the
                 // same leaves the row label as it was.
-                if(preAvailableSize != chooseImgList.size()){
+                if(preChosenSize != chooseImgList.size()){
                     setTopBarRightText("完成:"+chooseImgList.size()+"/"+availableSize);
                     //保存当前Item选中的图片张数
                     list.get(clickItemPosition).countSelected = data.getIntExtra(GlobalParams.IntentExtra.EXTRA_ALBUM_IMAGE_SIZE_SELECTED,0);
