@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J70: a photo from the camera, or from the gallery cropped to 200x200, through the picker sheet. */
+/** A photo from the camera, or from the gallery cropped to 200x200, through the picker sheet. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GetImgFragmentTest extends AppTest {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J71 multi-select from the device albums with the "完成 n/m" limit; J72 the chosen-images grid. */
+/** Multi-select from the device albums with the "完成 n/m" limit; the chosen-images grid. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImgChooseTest extends AppTest {

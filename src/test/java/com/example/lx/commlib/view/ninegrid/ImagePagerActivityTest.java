@@ -27,7 +27,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J73: the full-screen viewer, its slideshow from an album, and the preview from an album grid. */
+/** The full-screen viewer, its slideshow from an album, and the preview from an album grid. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePagerActivityTest extends AppTest {
 
