@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.example.lx.commlib.view.MyListView;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.adapter.SearchAdapter;
-import com.torvoro.preschool.adapter.SearchsdffAdapter;
+import com.torvoro.preschool.adapter.SearchHistoryAdapter;
 import com.torvoro.preschool.entity.HotWord;
 import com.torvoro.preschool.entity.ServerFeedBack;
 import com.torvoro.preschool.helper.FeedBackAnalyzeHelper;
@@ -38,7 +38,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     private MyListView lv_recored;//搜索记录1
     private List<RecordData> datas = new ArrayList<>();//记录数据1
     private com.example.lx.commlib.view.SearchEditText activity_main_input_edittext2;//搜索框3
-    SearchsdffAdapter mSearchsdffAdapter;//搜索适配器5
+    SearchHistoryAdapter mSearchHistoryAdapter;//搜索适配器5
     private ImageView tv_shuaxin;//搜索GridView数据刷新2
     private GridView mGvSearch;//搜索填充GridView2
     private XCFlowLayout flowlayout;
@@ -55,7 +55,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         //搜索记录5
-        mSearchsdffAdapter = new SearchsdffAdapter(SearchActivity.this);
+        mSearchHistoryAdapter = new SearchHistoryAdapter(SearchActivity.this);
         datas = new ArrayList<>();
         // History is loaded once here. Terms saved by SearchDetailsActivity appear only after this
         // activity is created again.
@@ -75,11 +75,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         tvSearch = (TextView) findViewById(R.id.tv_yin);//搜索键6
         tv_shuaxin.setOnClickListener(this);//搜索GridView数据刷新单机事件2
         //搜索记录5
-        lv_recored.setAdapter(mSearchsdffAdapter);
+        lv_recored.setAdapter(mSearchHistoryAdapter);
         // The adapter and the item click both rely on datas, so positions must stay aligned with
         // it.
-        mSearchsdffAdapter.setDataList(datas);
-        mSearchsdffAdapter.notifyDataSetChanged();
+        mSearchHistoryAdapter.setDataList(datas);
+        mSearchHistoryAdapter.notifyDataSetChanged();
         //搜索框3
         activity_main_input_edittext2.setOnSearchClickListener(new com.example.lx.commlib.view.SearchEditText.OnSearchClickListener() {
             @Override

@@ -26,7 +26,7 @@ import java.util.List;
  * Search-history list of RecordData. A row's icon deletes that entry by name from the database and
  * from the list.
  */
-public class SearchsdffAdapter extends BaseAdapter {
+public class SearchHistoryAdapter extends BaseAdapter {
 
 	private Activity currentActivity = null;
 	private LayoutInflater mInflater = null;
@@ -35,7 +35,7 @@ public class SearchsdffAdapter extends BaseAdapter {
 			.cacheInMemory(true).cacheOnDisk(true)
 			.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-	public SearchsdffAdapter(Activity currentActivity) {
+	public SearchHistoryAdapter(Activity currentActivity) {
 		this.currentActivity = currentActivity;
 		// Empty until setDataList is called.
 		dataList = new ArrayList<RecordData>();
