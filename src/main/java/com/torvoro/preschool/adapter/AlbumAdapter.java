@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.example.lx.commlib.utils.imageloader.RoundImageLoadUtils;
 import com.torvoro.preschool.R;
 import com.torvoro.preschool.entity.AlbumData;
-import com.torvoro.preschool.entity.Photos;
 import com.torvoro.preschool.interfaces.DeleteAlbunListener;
 
 import java.util.List;
@@ -103,7 +102,7 @@ public class AlbumAdapter extends BaseAdapter {
             }else {
                 AlbumData albumData = data.get(position);
                 if (albumData.getPhotos() != null && albumData.getPhotos().size() > 0) {
-                    loadUtils.showImageWithoutTag(((Photos) albumData.getPhotos().get(0)).getImgurl(), holder.imageView, R.drawable.ic_loading);
+                    loadUtils.showImageWithoutTag(albumData.getPhotos().get(0).getImgurl(), holder.imageView, R.drawable.ic_loading);
                     // Three photos give "3张". The cover is always the first photo.
                     holder.tvPhotoNum.setText(albumData.getPhotos().size() + "张");
                 } else {

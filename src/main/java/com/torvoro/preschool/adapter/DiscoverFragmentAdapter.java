@@ -322,7 +322,7 @@ public class DiscoverFragmentAdapter extends BaseAdapter {
                 // shows "01:15", while 75000 also shows "01:15". Only minutes and seconds are
                 // shown. The measuring player is released at once, and a file it cannot read
                 // leaves the length blank and the rest of the row still bound.
-                int length = (int) data.getAudio_length();
+                int length = data.getAudio_length();
                 if (length == 0) {
                     MediaPlayer mediaPlayer = new MediaPlayer();
                     try {

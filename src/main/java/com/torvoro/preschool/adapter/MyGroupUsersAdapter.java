@@ -190,7 +190,7 @@ public class MyGroupUsersAdapter extends CommonAdapter {
                 public void onClick(View v) {
                     // The listener gets onDelete only on confirm, but the menu collapses right
                     // away either way.
-                    CommonAlertDialog dialog = new CommonAlertDialog(context, String.format("确定删除用户“%s ”吗？", String.valueOf(person.getNickname())), "删除", new View.OnClickListener() {
+                    CommonAlertDialog dialog = new CommonAlertDialog(context, String.format("确定删除用户“%s ”吗？", person.getNickname()), "删除", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             listener.onDelete(position);

@@ -42,7 +42,7 @@ public class ServerFeedBack {
 		try {
 			// A null jsonStr throws here, before NetWorkData is assigned.
 			Log.e("NetWorkData", jsonStr.toString());
-			NetWorkData = jsonStr.toString();
+			NetWorkData = jsonStr;
 			JsonObject jsonObject = new JsonParser().parse(jsonStr).getAsJsonObject();
 
 			if (jsonObject.has("code") && !jsonObject.get("code").isJsonNull()) {
