@@ -384,16 +384,15 @@ public class DiscoverFragmentAdapter extends BaseAdapter {
                 protected void convertView(View item, Share.Comment comment, int position) {
                     TextView tv = (TextView) item.findViewById(R.id.item_discover_fragment_comment_authorname);
                     try {
-                        Share.Comment com = comment;
                         StringBuffer currentText = new StringBuffer();
                         // A non-zero reply_id renders as "A回复B: content", with both names in
                         // orange. Otherwise it renders as "A: content".
-                        if (com.getReply_id() != 0) {
-                            currentText.append("<font color='#e86e00'>").append(com.getUser_nickname()).append("</font>").append("回复").append("<font color='#e86e00'>").append(com.getReply_nickname()).append("</font>");
+                        if (comment.getReply_id() != 0) {
+                            currentText.append("<font color='#e86e00'>").append(comment.getUser_nickname()).append("</font>").append("回复").append("<font color='#e86e00'>").append(comment.getReply_nickname()).append("</font>");
                         } else {
-                            currentText.append("<font color='#e86e00'>").append(com.getUser_nickname()).append("</font>");
+                            currentText.append("<font color='#e86e00'>").append(comment.getUser_nickname()).append("</font>");
                         }
-                        currentText.append(": ").append(com.getContent());
+                        currentText.append(": ").append(comment.getContent());
                         tv.setText(Html.fromHtml(currentText.toString()));
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -70,8 +70,7 @@ public class ServerFeedBack {
 					// [{"id":1}]. The local msg shadows the field, which is left unchanged.
 					JsonParser parser = new JsonParser();
 					String msg = "[" + jsonObject.get("data").getAsJsonObject().toString() + "]";
-					JsonArray array = parser.parse(msg).getAsJsonArray();
-					data = array;
+					data = parser.parse(msg).getAsJsonArray();
 				}
 				// also kept as a plain string when the data is a primitive or a single-element array
 				try{
