@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.example.lx.commlib.GlobalParams;
 import com.example.lx.commlib.common.CommonAdapter;
 import com.example.lx.commlib.utils.CacheSp;
 import com.example.lx.commlib.utils.DateTimeUtils;
@@ -368,8 +369,8 @@ public class DiscoverFragmentAdapter extends BaseAdapter {
                             for (int i = 0; i < urls.size(); i++) {
                                 list[i] = urls.get(i);
                             }
-                            intent.putExtra("EXTRA_IMAGE_LIST", list);
-                            intent.putExtra("EXTRA_CURRENT_IMG_POSITION", position);
+                            intent.putExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST, list);
+                            intent.putExtra(GlobalParams.IntentExtra.EXTRA_CURRENT_IMG_POSITION, position);
                             context.startActivity(intent);
                         }
                     });

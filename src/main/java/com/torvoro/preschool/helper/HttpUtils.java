@@ -2,6 +2,7 @@ package com.torvoro.preschool.helper;
 
 import android.util.Log;
 
+import com.example.lx.commlib.GlobalParams;
 import com.torvoro.preschool.entity.ServerFeedBack;
 
 import java.net.URLEncoder;
@@ -75,13 +76,13 @@ public class HttpUtils {
         HttpParams httpParams = new BasicHttpParams();
 
         // Establishing the connection must finish within 15000 ms, i.e. 15 s.
-        HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
+        HttpConnectionParams.setConnectionTimeout(httpParams, GlobalParams.NetWork.NTE_CONNECT_TIMEOUT);
 
         // The request is aborted after 15 s without data on the socket while reading.
-        HttpConnectionParams.setSoTimeout(httpParams, 15000);
+        HttpConnectionParams.setSoTimeout(httpParams, GlobalParams.NetWork.NTE_READ_TIMEOUT);
 
         // Socket buffer size is 1024 bytes.
-        HttpConnectionParams.setSocketBufferSize(httpParams, 1024);
+        HttpConnectionParams.setSocketBufferSize(httpParams, GlobalParams.NetWork.NTE_READ_BUFFER_SIZE);
 
         // Redirects are followed automatically, so callers only see the final response.
         HttpClientParams.setRedirecting(httpParams, true);
