@@ -10,7 +10,7 @@ import java.io.Serializable;
  * 启动页的实体类
  */
 public class StartUp implements Serializable{
-    private static final long serialVersiontodo = -5452596256465740029L;
+    private static final long serialVersionUID = -5452596256465740029L;
     /**
      * All three start as empty strings, so the getters return "" rather than null when a key is
      * missing or JSON null.
