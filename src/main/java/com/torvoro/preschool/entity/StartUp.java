@@ -39,11 +39,8 @@ public class StartUp implements Serializable{
     public String getandroid() {
         return android;
     }
-    /**
-     * Sets android despite the parameter name.
-     */
-    public void setandroid(String todo) {
-        this.android = todo;
+    public void setandroid(String android) {
+        this.android = android;
     }
     /**
      * geticon/seticon and getIcon/setIcon share the icon field, so each pair sees the other's
@@ -64,7 +61,7 @@ public class StartUp implements Serializable{
     public String gettodo() {
         return todo;
     }
-    public void settodo(String count) {
-        this.todo = count;
+    public void settodo(String todo) {
+        this.todo = todo;
     }
 }
