@@ -22,7 +22,7 @@ public class ServerFeedBack {
 	private int status;
 	private String msg = "";
 	private JsonArray data;
-	private String dataicon;
+	private String dataString;
 	/**
 	 * Holds the raw response text. It keeps "2222" if the no-arg constructor is used or jsonStr is
 	 * null.
@@ -67,14 +67,14 @@ public class ServerFeedBack {
 					data = jsonObject.get("data").getAsJsonArray();
 				} else if (jsonObject.get("data").isJsonObject()) {
 					// A single object is wrapped as a one-element array, e.g. {"id":1} becomes
-					// [{"id":1}]. The local msg shadows the field, which is left unchanged.
+					// [{"id":1}].
 					JsonParser parser = new JsonParser();
-					String msg = "[" + jsonObject.get("data").getAsJsonObject().toString() + "]";
-					data = parser.parse(msg).getAsJsonArray();
+					String arrayText = "[" + jsonObject.get("data").getAsJsonObject().toString() + "]";
+					data = parser.parse(arrayText).getAsJsonArray();
 				}
 				// also kept as a plain string when the data is a primitive or a single-element array
 				try{
-					dataicon = jsonObject.get("data").getAsString();
+					dataString = jsonObject.get("data").getAsString();
 				}catch (Exception e){
 				}
 			}
@@ -99,7 +99,7 @@ public class ServerFeedBack {
 		return operation;
 	}
 	public String getdataAsString() {
-		return dataicon;
+		return dataString;
 	}
 	public int getStatus() {
 		return status;
