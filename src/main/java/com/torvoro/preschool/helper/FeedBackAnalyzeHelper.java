@@ -299,10 +299,10 @@ public class FeedBackAnalyzeHelper {
     public ArrayList<Photos> getAlbumPhotos(ServerFeedBack serverFeedBack) {
         // The array is parsed from its JSON text rather than from the JsonArray itself. The
         // resulting list holds the same elements.
-        String dataArray = serverFeedBack.getData().toString();
+        String dataText = serverFeedBack.getData().toString();
 
         ArrayList<Photos> resuList = new ArrayList<Photos>();
-        resuList = new Gson().fromJson(dataArray, new TypeToken<ArrayList<Photos>>(){}.getType());
+        resuList = new Gson().fromJson(dataText, new TypeToken<ArrayList<Photos>>(){}.getType());
         return  resuList;
     }
 
@@ -438,11 +438,11 @@ public class FeedBackAnalyzeHelper {
         if(array.size() > 0){
             JsonObject json = array.get(0).getAsJsonObject();
             if(json.has("version") && !json.get("version").isJsonNull()){
-                JsonObject dataArray = json.get("version").getAsJsonObject();
-                if(dataArray.has("android") && !dataArray.get("android").isJsonNull()){
+                JsonObject versionJson = json.get("version").getAsJsonObject();
+                if(versionJson.has("android") && !versionJson.get("android").isJsonNull()){
                     // The android object is serialised back to text and mapped onto Version by
                     // Gson field names.
-                    String androidStr = dataArray.get("android").getAsJsonObject().toString();
+                    String androidStr = versionJson.get("android").getAsJsonObject().toString();
                     Gson gson=new Gson();
                     version=gson.fromJson(androidStr, Version.class);
                 }
