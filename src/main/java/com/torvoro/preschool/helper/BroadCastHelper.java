@@ -23,18 +23,18 @@ public class BroadCastHelper {
 	 */
 	public void sendBrocast(String action,JPush jpushData){
         if(MyApplication.mContext!=null){
-            Intent mailbroadcast = new Intent(action);
+            Intent broadcast = new Intent(action);
             if(jpushData != null){
                 // Receivers read the payload under the key "JPUSH".
-                mailbroadcast.putExtra("JPUSH",jpushData);
+                broadcast.putExtra("JPUSH",jpushData);
             }
-            MyApplication.mContext.sendBroadcast(mailbroadcast);
+            MyApplication.mContext.sendBroadcast(broadcast);
         }
 	}
     public void sendBrocast(String action){
         if(MyApplication.mContext!=null){
-            Intent mailbroadcast = new Intent(action);
-            MyApplication.mContext.sendBroadcast(mailbroadcast);
+            Intent broadcast = new Intent(action);
+            MyApplication.mContext.sendBroadcast(broadcast);
         }
     }
 }
