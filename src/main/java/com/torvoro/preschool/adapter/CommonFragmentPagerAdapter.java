@@ -27,8 +27,8 @@ private Fragment[] fragmentsList ;
 
 
 	@Override
-	public Fragment getItem(int arg0) {
-		return fragmentsList[arg0] ;
+	public Fragment getItem(int position) {
+		return fragmentsList[position] ;
 	}
 
 	

@@ -244,8 +244,8 @@ public class CouresCheckDialog extends AlertDialog implements View.OnClickListen
     /**
      * The argument is a drawable id used as the background of the selected-course view, not text.
      */
-    private void setCheckedCourseText(int string) {
-        tvCheckedCourse.setBackgroundResource(string);
+    private void setCheckedCourseText(int backgroundResId) {
+        tvCheckedCourse.setBackgroundResource(backgroundResId);
         llCourse.setVisibility(View.GONE);
         llLevel.setVisibility(View.VISIBLE);
         tvCheckCourse.setVisibility(View.GONE);
