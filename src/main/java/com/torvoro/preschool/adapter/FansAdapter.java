@@ -40,7 +40,7 @@ public class FansAdapter extends CommonAdapter {
     protected void convertView(View item, Object object, final int position) {
         final TextView tvName = CommonViewHolder.get(item, R.id.item_activity_fans_name);
         final ImageView tvFollow = CommonViewHolder.get(item, R.id.item_activity_fans_follow);
-        RoundedImageView ivFollow = CommonViewHolder.get(item, R.id.item_activity_fans_avator);
+        RoundedImageView ivAvator = CommonViewHolder.get(item, R.id.item_activity_fans_avator);
 
         try {
             // A failed cast or bad data is printed and swallowed, and the row keeps whatever a
@@ -50,7 +50,7 @@ public class FansAdapter extends CommonAdapter {
             tvName.setText(person.getNickname());
             // A new loader is built each time a row is bound.
             ImageLoadUtils imageLoadUtils = new ImageLoadUtils(context);
-            imageLoadUtils.showImage(person.getHeadimgurl(), ivFollow);
+            imageLoadUtils.showImage(person.getHeadimgurl(), ivAvator);
 
             //设置图标
             if (person.getIs_follow() == 1) {//已关注

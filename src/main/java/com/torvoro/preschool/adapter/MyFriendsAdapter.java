@@ -42,7 +42,7 @@ public class MyFriendsAdapter extends CommonAdapter {
     protected void convertView(View item, Object object, final int position) {
         final TextView tvName = CommonViewHolder.get(item, R.id.item_activity_fans_name);
         final ImageView tvFollow = CommonViewHolder.get(item, R.id.item_activity_fans_follow);
-        RoundedImageView ivFollow = CommonViewHolder.get(item, R.id.item_activity_fans_avator);
+        RoundedImageView ivAvator = CommonViewHolder.get(item, R.id.item_activity_fans_avator);
 
         try {
             // A failed cast or bad data is printed and swallowed, leaving the recycled row content
@@ -52,7 +52,7 @@ public class MyFriendsAdapter extends CommonAdapter {
             tvName.setText(person.getNickname());
             // A new loader is built each time a row is bound.
             ImageLoadUtils imageLoadUtils = new ImageLoadUtils(context);
-            imageLoadUtils.showImage(person.getHeadimgurl(), ivFollow);
+            imageLoadUtils.showImage(person.getHeadimgurl(), ivAvator);
 
             //隐藏follow
             tvFollow.setVisibility(View.GONE);
