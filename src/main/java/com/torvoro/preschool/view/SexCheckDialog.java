@@ -32,10 +32,10 @@ public class SexCheckDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alert_sex_select);
 
-        TextView ivSure = findViewById(R.id.alert_dialog_nan);
-        TextView ivPass = findViewById(R.id.alert_dialog_nv);
+        TextView tvMale = findViewById(R.id.alert_dialog_nan);
+        TextView tvFemale = findViewById(R.id.alert_dialog_nv);
         // Each option reports once and then closes the dialog.
-        ivPass.setOnClickListener(new View.OnClickListener() {
+        tvFemale.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onSelect("女");
@@ -43,7 +43,7 @@ public class SexCheckDialog extends AlertDialog {
 
             }
         });
-        ivSure.setOnClickListener(new View.OnClickListener() {
+        tvMale.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onSelect("男");
