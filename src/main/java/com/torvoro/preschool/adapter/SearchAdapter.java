@@ -26,12 +26,12 @@ public class SearchAdapter extends BaseAdapter {
 	private String[] mTitles;
 	private int selectIndex = -1;
 
-	private List<HotWord> childrenSongList = new ArrayList<HotWord>();
+	private List<HotWord> hotWordList = new ArrayList<HotWord>();
 	Bitmap iconBitmap;
 
-	public SearchAdapter(Context context, List<HotWord> childrenSongList) {
+	public SearchAdapter(Context context, List<HotWord> hotWordList) {
 		mContext = context;
-		this.childrenSongList = childrenSongList;
+		this.hotWordList = hotWordList;
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -39,8 +39,8 @@ public class SearchAdapter extends BaseAdapter {
 	/**
 	 * Does not refresh the view; call notifyDataSetChanged afterwards.
 	 */
-	public void setDataList(List<HotWord> childrenSongList) {
-		this.childrenSongList = childrenSongList;
+	public void setDataList(List<HotWord> hotWordList) {
+		this.hotWordList = hotWordList;
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class SearchAdapter extends BaseAdapter {
 		int count = 0;
 		try {
 			// An empty or null list, or a null word list, gives a count of 0 instead of throwing.
-			count = childrenSongList.get(0).getHotWord().size();
+			count = hotWordList.get(0).getHotWord().size();
 		} catch (Exception e) {
 		}
 		return count;
@@ -88,7 +88,7 @@ public class SearchAdapter extends BaseAdapter {
 			v.mTvButton.setBackgroundResource(R.drawable.tvbut_selector);
 		}
 		try {
-			v.mTvButton.setText(childrenSongList.get(0).getHotWord()
+			v.mTvButton.setText(hotWordList.get(0).getHotWord()
 					.get(position).toString());
 		} catch (Exception e) {
 		}
