@@ -86,7 +86,7 @@ public class CheckGroupWindow extends PopupWindow {
     };
     List<Group> groups;
     GroupAdater adapter;
-    LinearLayout listView1;
+    LinearLayout dimLayout;
     Handler handler;
 
     public CheckGroupWindow(final Activity context, final CheckGroupListener listener,int animailType, Handler handler) {
@@ -98,8 +98,8 @@ public class CheckGroupWindow extends PopupWindow {
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_select_groups,
                 null);
         listView = (GridView) v.findViewById(R.id.dialog_select_groups_listview);
-        listView1 = (LinearLayout) v.findViewById(R.id.listsdkfs);
-        listView1.setOnClickListener(new View.OnClickListener() {
+        dimLayout = (LinearLayout) v.findViewById(R.id.listsdkfs);
+        dimLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
