@@ -29,11 +29,7 @@ import org.xutils.ex.DbException;
 public class LocationPickDialog extends AlertDialog implements View.OnClickListener {
     private static final String BACK_STACK_NAME = "LocationPickFragment";
 
-    /**
-     * These wheels keep date-picker names, but they hold province (year), city (month) and area
-     * (day).
-     */
-    AbstractWheel wheelYear, wheelMonth, wheelDay;
+    AbstractWheel wheelProvince, wheelCity, wheelArea;
 
     LocationAdapter adapterProvince, adapterCity, adapterEare;
 
@@ -129,39 +125,39 @@ public class LocationPickDialog extends AlertDialog implements View.OnClickListe
 
 
         // set province adapter
-        wheelYear = (AbstractWheel) findViewById(R.id.spinnerwheel_year);
+        wheelProvince = (AbstractWheel) findViewById(R.id.spinnerwheel_year);
         adapterProvince = new LocationAdapter(proviceList);
-        wheelYear.setViewAdapter(adapterProvince);
-        wheelYear.setCurrentItem(currentProverceIndex);
-        wheelYear.setCyclic(true);
-        wheelYear.setVisibleItems(3);
-        wheelYear.setInterpolator(new AnticipateOvershootInterpolator());
+        wheelProvince.setViewAdapter(adapterProvince);
+        wheelProvince.setCurrentItem(currentProverceIndex);
+        wheelProvince.setCyclic(true);
+        wheelProvince.setVisibleItems(3);
+        wheelProvince.setInterpolator(new AnticipateOvershootInterpolator());
 
         // set city adapter
-        wheelMonth = (AbstractWheel) findViewById(R.id.spinnerwheel_month);
+        wheelCity = (AbstractWheel) findViewById(R.id.spinnerwheel_month);
         adapterCity = new LocationAdapter(cityList);
-        wheelMonth.setViewAdapter(adapterCity);
-        wheelMonth.setCurrentItem(currentCityIndex);
-        wheelMonth.setCyclic(true);
-        wheelMonth.setVisibleItems(3);
-        wheelMonth.setInterpolator(new AnticipateOvershootInterpolator());
+        wheelCity.setViewAdapter(adapterCity);
+        wheelCity.setCurrentItem(currentCityIndex);
+        wheelCity.setCyclic(true);
+        wheelCity.setVisibleItems(3);
+        wheelCity.setInterpolator(new AnticipateOvershootInterpolator());
 
         // set area adapter
-        wheelDay = (AbstractWheel) findViewById(R.id.spinnerwheel_day);
-        wheelDay.setCyclic(true);
-        wheelDay.setVisibleItems(3);
-        wheelDay.setInterpolator(new AnticipateOvershootInterpolator());
+        wheelArea = (AbstractWheel) findViewById(R.id.spinnerwheel_day);
+        wheelArea.setCyclic(true);
+        wheelArea.setVisibleItems(3);
+        wheelArea.setInterpolator(new AnticipateOvershootInterpolator());
         adapterEare = new LocationAdapter(ereaList);
-        wheelDay.setViewAdapter(adapterEare);
-        wheelDay.setCurrentItem(currentEareIndex);
-        wheelYear.addScrollingListener(new OnWheelScrollListener() {
+        wheelArea.setViewAdapter(adapterEare);
+        wheelArea.setCurrentItem(currentEareIndex);
+        wheelProvince.addScrollingListener(new OnWheelScrollListener() {
             // -1 means no scroll has started yet. A finish event without a matching start then
             // changes nothing.
             int preItem = -1;
 
             @Override
             public void onScrollingStarted(AbstractWheel wheel) {
-                preItem = wheelYear.getCurrentItem();
+                preItem = wheelProvince.getCurrentItem();
             }
 
             @Override
@@ -169,9 +165,9 @@ public class LocationPickDialog extends AlertDialog implements View.OnClickListe
                 // Only a real change of province reloads its cities and the areas of its first
                 // city. Both lower wheels are reset to item 0 so their indexes stay inside the new
                 // lists.
-                if (preItem != -1 && preItem != wheelYear.getCurrentItem()) {
+                if (preItem != -1 && preItem != wheelProvince.getCurrentItem()) {
                     try {
-                        cityList = application.getDb().selector(Location.class).where("pid", "=", proviceList.get(wheelYear.getCurrentItem()).getId()).findAll();
+                        cityList = application.getDb().selector(Location.class).where("pid", "=", proviceList.get(wheelProvince.getCurrentItem()).getId()).findAll();
                         if (cityList.size() > 0) {
                             ereaList = application.getDb().selector(Location.class).where("pid", "=", cityList.get(0).getId()).findAll();
                         } else {
@@ -181,36 +177,36 @@ public class LocationPickDialog extends AlertDialog implements View.OnClickListe
                         e.printStackTrace();
                     }
                     adapterCity = new LocationAdapter(cityList);
-                    wheelMonth.setViewAdapter(adapterCity);
-                    wheelMonth.setCurrentItem(0);
+                    wheelCity.setViewAdapter(adapterCity);
+                    wheelCity.setCurrentItem(0);
                     adapterEare = new LocationAdapter(ereaList);
-                    wheelDay.setViewAdapter(adapterEare);
-                    wheelDay.setCurrentItem(0);
+                    wheelArea.setViewAdapter(adapterEare);
+                    wheelArea.setCurrentItem(0);
                 }
             }
         });
 
-        wheelMonth.addScrollingListener(new OnWheelScrollListener() {
+        wheelCity.addScrollingListener(new OnWheelScrollListener() {
             int preItem = -1;
 
             @Override
             public void onScrollingStarted(AbstractWheel wheel) {
-                preItem = wheelMonth.getCurrentItem();
+                preItem = wheelCity.getCurrentItem();
             }
 
             @Override
             public void onScrollingFinished(AbstractWheel wheel) {
                 // Changing the city reloads only the areas. The province wheel and the city list
                 // stay as they are.
-                if (preItem != -1 && preItem != wheelMonth.getCurrentItem()) {
+                if (preItem != -1 && preItem != wheelCity.getCurrentItem()) {
                     try {
-                        ereaList = application.getDb().selector(Location.class).where("pid", "=", cityList.get(wheelMonth.getCurrentItem()).getId()).findAll();
+                        ereaList = application.getDb().selector(Location.class).where("pid", "=", cityList.get(wheelCity.getCurrentItem()).getId()).findAll();
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
                     adapterEare = new LocationAdapter(ereaList);
-                    wheelDay.setViewAdapter(adapterEare);
-                    wheelDay.setCurrentItem(0);
+                    wheelArea.setViewAdapter(adapterEare);
+                    wheelArea.setCurrentItem(0);
                 }
             }
         });
@@ -225,12 +221,12 @@ public class LocationPickDialog extends AlertDialog implements View.OnClickListe
             if (optionListener != null && proviceList.size() > 0) {
                 if (cityList.size() > 0) {
                     if (ereaList.size() > 0) {
-                        optionListener.onOk(proviceList.get(wheelYear.getCurrentItem()), cityList.get(wheelMonth.getCurrentItem()), ereaList.get(wheelDay.getCurrentItem()));
+                        optionListener.onOk(proviceList.get(wheelProvince.getCurrentItem()), cityList.get(wheelCity.getCurrentItem()), ereaList.get(wheelArea.getCurrentItem()));
                     } else {
-                        optionListener.onOk(proviceList.get(wheelYear.getCurrentItem()), cityList.get(wheelMonth.getCurrentItem()), null);
+                        optionListener.onOk(proviceList.get(wheelProvince.getCurrentItem()), cityList.get(wheelCity.getCurrentItem()), null);
                     }
                 } else {
-                    optionListener.onOk(proviceList.get(wheelYear.getCurrentItem()), null, null);
+                    optionListener.onOk(proviceList.get(wheelProvince.getCurrentItem()), null, null);
                 }
             }
         } else if (v.getId() == R.id.tv_cancel) {
