@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The content router (J13): a video opens the player, courseware its page, an article its article page. */
+/** The content router: a video opens the player, courseware its page, an article its article page. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityTest extends AppTest {
 
