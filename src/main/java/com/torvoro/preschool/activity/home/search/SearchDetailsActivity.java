@@ -37,7 +37,7 @@ public class SearchDetailsActivity extends BaseActivity {
     private int recommendId = 0;      // 推荐ID
     private int cate_id = 0;        // 分类Id
     private int pageNo = 1;           // 当前页数
-    private String msgsss="没有搜索到任何内容";
+    private String noResultMsg="没有搜索到任何内容";
     private ArrayList<ArticleList>  arrayLists;// 文章列表
     private PreArticle preArticles;   // 文章数据
     private List<Article> articles;   // 文章
@@ -168,7 +168,7 @@ public class SearchDetailsActivity extends BaseActivity {
                     // no-results toast.
                     if (pageNo == 1) {
                         if (preArticles.getData().size()==0){
-                            ToastUtils.show(msgsss,this);
+                            ToastUtils.show(noResultMsg,this);
                         }else {
                         articles = preArticles.getData();}
                     } else {
