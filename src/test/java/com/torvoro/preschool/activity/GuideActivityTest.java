@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** J02: the first-run guide's pages, its enter button to login, and the flag the splash reads on later starts. */
+/** The first-run guide's pages, its enter button to login, and the flag the splash reads on later starts. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest extends AppTest {
 

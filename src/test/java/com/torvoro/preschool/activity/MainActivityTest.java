@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03 moving between the main tabs (the Garden tab's login and circle gate); J07 the login gate and an expired session. */
+/** Moving between the main tabs (the Garden tab's login and circle gate); the login gate and an expired session. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTest {
 

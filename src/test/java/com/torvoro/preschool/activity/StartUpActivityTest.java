@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01: the splash shows the server's start-up image, then routes to the guide (first start) or main. */
+/** The splash shows the server's start-up image, then routes to the guide (first start) or main. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpActivityTest extends AppTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Watching a course video on the LeCloud stand-in (J21): every source plays 60 s. */
+/** Watching a course video on the LeCloud stand-in: every source plays 60 s. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class PlayActivityTest extends AppTest {

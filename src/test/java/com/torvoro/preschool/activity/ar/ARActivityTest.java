@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J45: scanning a picture book from the AR tab (the recogniser is the stand-in, which recognises the
+ * Scanning a picture book from the AR tab (the recogniser is the stand-in, which recognises the
  * first page of the chosen target set).
  */
 @RunWith(RobolectricTestRunner.class)

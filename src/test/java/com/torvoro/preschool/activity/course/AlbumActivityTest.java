@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J28-J30: the albums screen, reached from the Garden tab's i相册.
+ * The albums screen, reached from the Garden tab's i相册.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest extends AppTest {

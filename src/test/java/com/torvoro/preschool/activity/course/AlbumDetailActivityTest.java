@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31-J33: one album's photos (slideshow, adding from the camera through OSS, deleting selected ones),
+ * One album's photos (slideshow, adding from the camera through OSS, deleting selected ones),
  * opened from the albums screen.
  */
 @RunWith(RobolectricTestRunner.class)

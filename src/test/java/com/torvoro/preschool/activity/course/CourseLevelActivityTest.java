@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** A course level's lessons, paged, with pull up for more and pull down to reload (J19). */
+/** A course level's lessons, paged, with pull up for more and pull down to reload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class CourseLevelActivityTest extends AppTest {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The song list (J26). Nothing in the app opens it; it reads a "courseName" such as the course filter
+ * The song list. Nothing in the app opens it; it reads a "courseName" such as the course filter
  * dialog makes ("yinyueqimeng/1"), and says "请返回重试" without one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The story list (J26). Nothing in the app opens it; it is started here directly. */
+/** The story list. Nothing in the app opens it; it is started here directly. */
 @RunWith(RobolectricTestRunner.class)
 public class GuoxueListActivityTest extends AppTest {
 

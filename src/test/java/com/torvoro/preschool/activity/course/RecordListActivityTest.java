@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Local recordings (J27), reached from the Me tab's 我的录音 (and the story list's "已有录音"). */
+/** Local recordings, reached from the Me tab's 我的录音 (and the story list's "已有录音"). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class RecordListActivityTest extends AppTest {

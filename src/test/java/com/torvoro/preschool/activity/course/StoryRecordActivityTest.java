@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Recording over a course video: KTV mode (J24) and reading a picture book aloud page by page (J25). */
+/** Recording over a course video: KTV mode and reading a picture book aloud page by page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class StoryRecordActivityTest extends AppTest {

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Publishing a post (J34 text and photos to a circle, J35 a recorded audio). */
+/** Publishing a post (text and photos to a circle, a recorded audio). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishAvtivityTest extends AppTest {
     private static final String HOST = "https://example-bucket.oss.example/";
@@ -74,7 +74,7 @@ public class PublishAvtivityTest extends AppTest {
         }
     }
 
-    // J34: text and two photos to my circle from the Discover tab; both photos are stored, then the post is
+    // Text and two photos to my circle from the Discover tab; both photos are stored, then the post is
     // sent, then the feeds reload and the screen closes.
     @Test
     public void publishPhotosToMyCircle() throws Exception {
@@ -83,7 +83,7 @@ public class PublishAvtivityTest extends AppTest {
         DiscoverFragment discover = openDiscover();
         click(discover, R.id.fragment_tweets_publish);
         PublishAvtivity publish = AppRunner.next(discover.getActivity(), PublishAvtivity.class);
-        // the photos the picker (J72) leaves in the grid's list
+        // the photos the picker leaves in the grid's list
         GlobalParams.imgChooseList.add(new ImgEntity(photo("a.png")));
         GlobalParams.imgChooseList.add(new ImgEntity(photo("b.png")));
         ((EditText) publish.findViewById(R.id.activity_publish_ed)).setText("今天的手工");
@@ -112,7 +112,7 @@ public class PublishAvtivityTest extends AppTest {
         assertEquals(post.getAsJsonArray("urls").toString(), shown.getUrls());
     }
 
-    // J34: an empty text is refused by the screen before anything is uploaded or sent; with the photo store out of
+    // An empty text is refused by the screen before anything is uploaded or sent; with the photo store out of
     // reach the failure is reported, the loading closes and 发布 works again.
     @Test
     public void emptyTextAndFailedUploadPublishNothing() throws Exception {
@@ -142,7 +142,7 @@ public class PublishAvtivityTest extends AppTest {
         assertEquals(0, myPosts(me.getSign()).size());
     }
 
-    // J35: the recording screen's publish opens this screen with the merged take; it is uploaded, posted with
+    // The recording screen's publish opens this screen with the merged take; it is uploaded, posted with
     // its length, listed in the public feed, and the recording's folder and the recording screen are gone.
     @Test
     public void publishRecordingFromRecordingScreen() throws Exception {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home "更多" → the article lists with the category bar and paging (J11); a row opens its article (J13). */
+/** Home "更多" → the article lists with the category bar and paging; a row opens its article. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListActivityTest extends AppTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Home message icon → the system notices, newest first; a tap shows a notice's whole text and hides it again; offline it says so (J12). */
+/** Home message icon → the system notices, newest first; a tap shows a notice's whole text and hides it again; offline it says so. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest extends AppTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J06: reset a forgotten password with an SMS code; the next password login uses it. */
+/** Reset a forgotten password with an SMS code; the next password login uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest extends AppTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J05: the classic login screen (the guide's): register with a code, log in with a password (or hear of a lost network), then main. */
+/** The classic login screen (the guide's): register with a code, log in with a password (or hear of a lost network), then main. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04: log in with phone + SMS code; the session is saved; the screen's own checks, the server's refusals and a lost network. */
+/** Log in with phone + SMS code; the session is saved; the screen's own checks, the server's refusals and a lost network. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationCodeLoginActivityTest extends AppTest {
 

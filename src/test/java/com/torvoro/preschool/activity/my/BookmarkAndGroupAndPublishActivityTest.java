@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J52 my published and my bookmarked posts; a person's page opened from them leaves them as they were. */
+/** My published and my bookmarked posts; a person's page opened from them leaves them as they were. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkAndGroupAndPublishActivityTest extends AppTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J50 my fans: follow back, pull-down refresh, paging. */
+/** My fans: follow back, pull-down refresh, paging. */
 @RunWith(RobolectricTestRunner.class)
 public class FansActivityTest extends AppTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J54 my flowers: the totals and rows, and a flower sent back. */
+/** My flowers: the totals and rows, and a flower sent back. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowerActivityTest extends AppTest {
 

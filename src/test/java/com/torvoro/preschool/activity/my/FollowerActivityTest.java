@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** J51 whom I follow: unfollow, and a pull reloads the list. */
+/** Whom I follow: unfollow, and a pull reloads the list. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowerActivityTest extends AppTest {
 

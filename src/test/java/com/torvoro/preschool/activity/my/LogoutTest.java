@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J08: log out from Me → 设置 → 退出登录; the Me tab then asks to log in again. */
+/** Log out from Me → 设置 → 退出登录; the Me tab then asks to log in again. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends AppTest {
 

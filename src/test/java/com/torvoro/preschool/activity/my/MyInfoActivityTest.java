@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47 my info and my child's info (region, date and sex pickers), J48 a new avatar through OSS. */
+/** My info and my child's info (region, date and sex pickers), a new avatar through OSS. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoActivityTest extends AppTest {
 

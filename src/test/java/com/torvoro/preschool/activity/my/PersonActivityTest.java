@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J53 another user's page: their posts, follow / unfollow, send a flower; one's own page. */
+/** Another user's page: their posts, follow / unfollow, send a flower; one's own page. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonActivityTest extends AppTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Points (J55-J59): the daily history, the rules, the exchange mall and my exchanges. */
+/** Points: the daily history, the rules, the exchange mall and my exchanges. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest extends AppTest {
 
@@ -68,7 +68,7 @@ public class PointsTest extends AppTest {
         settle();
     }
 
-    /** J55, J56: today's points by signing and posting, an earlier day empty, next off on today; the rules. */
+    /** Today's points by signing and posting, an earlier day empty, next off on today; the rules. */
     @Test
     public void historyByDayAndRules() throws Exception {
         earn("13900550001", 1);
@@ -93,7 +93,7 @@ public class PointsTest extends AppTest {
         assertTrue(texts(rules), texts(rules).startsWith("签到\n1-2分\n1-2分\n评论\n1分\n5分\n"));
     }
 
-    /** J57: exchange a frame after a confirm (the score drops), wear it, it shows on my profile; too dear is refused. */
+    /** Exchange a frame after a confirm (the score drops), wear it, it shows on my profile; too dear is refused. */
     @Test
     public void exchangeAndWearAFrame() throws Exception {
         earn("13900550002", 5);
@@ -121,7 +121,7 @@ public class PointsTest extends AppTest {
         assertEquals(View.VISIBLE, meTab().findViewById(R.id.biankuang).getVisibility());
     }
 
-    /** J58: today's flower is free, then it costs points; without enough the server's refusal shows. */
+    /** Today's flower is free, then it costs points; without enough the server's refusal shows. */
     @Test
     public void exchangeFlowers() throws Exception {
         String token = earn("13900550003", 0);
@@ -147,7 +147,7 @@ public class PointsTest extends AppTest {
         assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J59: my exchanges list what I exchanged; wearing one from there. */
+    /** My exchanges list what I exchanged; wearing one from there. */
     @Test
     public void myExchangesWearAnItem() throws Exception {
         String token = earn("13900550004", 5);

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J68 help/feedback/about pages and the safety row; J69 the update check and the APK download. */
+/** Help/feedback/about pages and the safety row; the update check and the APK download. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends AppTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Garden tab (J18) and the courseware (J22) and article (J23) rows it lists. */
+/** The Garden tab and the courseware and article rows it lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class CourseFragment2Test extends AppTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Filtering courses by subject and level (J20). Nothing in the app attaches CourseFragment (the
+ * Filtering courses by subject and level. Nothing in the app attaches CourseFragment (the
  * Garden tab uses CourseFragment2), so it is hosted here in a plain activity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,13 +59,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Discover tab (J36-J44): feeds, circle feed, and what a user does on a post. */
+/** The Discover tab: feeds, circle feed, and what a user does on a post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class DiscoverFragmentTest extends AppTest {
     private static final ServerHelper API = ServerHelper.getInstance();
 
-    // J36: page 0 lists the newest public posts; page 2 (关注) pages through the followed author's posts.
+    // Page 0 lists the newest public posts; page 2 (关注) pages through the followed author's posts.
     @Test
     @Config(qualifiers = "w400dp-h640dp")
     public void publicAndFollowFeedsPageBothWays() throws Exception {
@@ -114,7 +114,7 @@ public class DiscoverFragmentTest extends AppTest {
         assertEquals(10, page(discover, DiscoverFragmentFactory2.class).adapter1.getCount());
     }
 
-    // J37: the circle page shows my first circle; picking another in the drop-down loads it from page 1.
+    // The circle page shows my first circle; picking another in the drop-down loads it from page 1.
     @Test
     public void circleFeedSwitchesCircle() throws Exception {
         User leader = AppRunner.login("13900001520");
@@ -178,7 +178,7 @@ public class DiscoverFragmentTest extends AppTest {
         assertEquals(11, circle.adapter1.getCount());
     }
 
-    // J38: with no circle the page asks for a code; an empty code is refused, a good one joins and loads.
+    // With no circle the page asks for a code; an empty code is refused, a good one joins and loads.
     @Test
     public void joinCircleByCode() throws Exception {
         User leader = AppRunner.login("13900001530");
@@ -203,7 +203,7 @@ public class DiscoverFragmentTest extends AppTest {
         assertEquals("欢迎新家长", item(circle.adapter1, 0).getContent());
     }
 
-    // J39: 收藏 and 赞 toggle on the row and on the server.
+    // 收藏 and 赞 toggle on the row and on the server.
     @Test
     public void bookmarkAndThumbsUpToggle() throws Exception {
         User author = AppRunner.login("13900001540");
@@ -225,7 +225,7 @@ public class DiscoverFragmentTest extends AppTest {
         assertEquals(1, serverPost(me, id).get("is_good").getAsInt());
     }
 
-    // J40: a comment and a reply to a comment land under their own post (the reply here on the second row).
+    // A comment and a reply to a comment land under their own post (the reply here on the second row).
     @Test
     public void commentAndReplyLandUnderTheirPost() throws Exception {
         User author = AppRunner.login("13900001550");
@@ -257,7 +257,7 @@ public class DiscoverFragmentTest extends AppTest {
         assertEquals(author.getId(), second.get(1).getReply_id());
     }
 
-    // J40: an empty comment is refused by the popup's own check and nothing is sent.
+    // An empty comment is refused by the popup's own check and nothing is sent.
     @Test
     public void emptyCommentIsRefused() throws Exception {
         User author = AppRunner.login("13900001555");
@@ -270,7 +270,7 @@ public class DiscoverFragmentTest extends AppTest {
         assertEquals(0, serverComments(me, id).size());
     }
 
-    // J42: I delete my post after confirming; it leaves the feed and the server.
+    // I delete my post after confirming; it leaves the feed and the server.
     @Test
     public void deleteMyPost() throws Exception {
         User me = AppRunner.login("13900001560");
@@ -290,7 +290,7 @@ public class DiscoverFragmentTest extends AppTest {
         assertEquals(404, API.delDiscover(id, me.getSign()).getCode());
     }
 
-    // J42: in the circle feed a circle leader (role 1) may delete a member's post.
+    // In the circle feed a circle leader (role 1) may delete a member's post.
     @Test
     public void circleLeaderDeletesMembersPost() throws Exception {
         User leader = AppRunner.login("13900001565");
@@ -311,7 +311,7 @@ public class DiscoverFragmentTest extends AppTest {
         assertEquals(404, API.delDiscover(id, member.getSign()).getCode());
     }
 
-    // J43: 举报 opens the report screen; a missing reason or category is refused, a full report is stored.
+    // 举报 opens the report screen; a missing reason or category is refused, a full report is stored.
     @Test
     public void reportNeedsReasonAndCategory() throws Exception {
         User author = AppRunner.login("13900001570");
@@ -339,7 +339,7 @@ public class DiscoverFragmentTest extends AppTest {
         assertTrue(AppRunner.server().reports().contains("\"post_id\":" + id + ",\"content\":\"广告\",\"type\":\"敏感信息,广告骚扰\""));
     }
 
-    // J41: one post's audio plays at a time through the shared player; leaving the page (event 4) pauses it.
+    // One post's audio plays at a time through the shared player; leaving the page (event 4) pauses it.
     @Test
     public void playOneAudioAtATime() throws Exception {
         User author = AppRunner.login("13900001580");
@@ -367,7 +367,7 @@ public class DiscoverFragmentTest extends AppTest {
         assertEquals(R.mipmap.list_ting, icon(row(pub, 0)));
     }
 
-    // J41: an audio length the server does not know (0) is measured by a player that is then released; a file
+    // An audio length the server does not know (0) is measured by a player that is then released; a file
     // the player cannot read still leaves that row's buttons acting on its own post.
     @Test
     public void audioOfUnknownLength() throws Exception {
@@ -390,7 +390,7 @@ public class DiscoverFragmentTest extends AppTest {
         assertEquals(1, serverPost(me, unread.getData().get(0).getAsJsonObject().get("id").getAsInt()).get("is_like").getAsInt());
     }
 
-    // J44: 分享 on my audio post offers WeChat chat or Moments. This machine has no WeChat, so the served SDK
+    // 分享 on my audio post offers WeChat chat or Moments. This machine has no WeChat, so the served SDK
     // says it is missing; behind an IWXAPI that answers as an installed WeChat, the app hands over a request
     // for the post that passes the SDK's own argument check.
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Home tab: banner, editor picks and past pushes from the server (J09), banner taps (J10). */
+/** The Home tab: banner, editor picks and past pushes from the server, banner taps. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends AppTest {
 

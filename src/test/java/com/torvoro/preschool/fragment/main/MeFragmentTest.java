@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46 the Me tab's summary (and the flower red dot), J49 the background skin. */
+/** The Me tab's summary (and the flower red dot), the background skin. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest extends AppTest {
 

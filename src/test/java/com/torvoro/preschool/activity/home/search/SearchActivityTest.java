@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home search bar: search by keyword or hot word with paged results (J16); the kept history (J17). */
+/** Home search bar: search by keyword or hot word with paged results; the kept history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest extends AppTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Home sign icon: sign in for today (J14), then the month's calendar with streak and points (J15); offline they say so. */
+/** Home sign icon: sign in for today, then the month's calendar with streak and points; offline they say so. */
 @RunWith(RobolectricTestRunner.class)
 public class SignActivityTest extends AppTest {
 

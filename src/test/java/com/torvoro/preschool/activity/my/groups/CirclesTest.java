@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Circles (J60-J66): mine, join by code, create, edit, delete, members, teachers, leave. */
+/** Circles: mine, join by code, create, edit, delete, members, teachers, leave. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the photo is decoded for the preview and the crop size
 public class CirclesTest extends AppTest {
@@ -115,7 +115,7 @@ public class CirclesTest extends AppTest {
     }
 
     /**
-     * J60, J61, J66: with no circle 圈子 opens the join screen; empty and unknown codes are refused, a good one
+     * With no circle 圈子 opens the join screen; empty and unknown codes are refused, a good one
      * joins; leaving the circle empties my circles.
      */
     @Test
@@ -159,7 +159,7 @@ public class CirclesTest extends AppTest {
         assertEquals("加入圈子", groups.getTopCtrlBar().getTv_rText().getText().toString());   // to join a first one
     }
 
-    /** J62, J61: a leader creates a circle (an empty name refused); another account joins it by its code. */
+    /** A leader creates a circle (an empty name refused); another account joins it by its code. */
     @Test
     public void createAndJoinFromAnotherAccount() throws Exception {
         User leader = leader("13900600011");
@@ -193,7 +193,7 @@ public class CirclesTest extends AppTest {
     }
 
     /**
-     * J63, J64: the leader edits a circle (name, notice, an avatar through OSS; the Discover tab's circle name
+     * The leader edits a circle (name, notice, an avatar through OSS; the Discover tab's circle name
      * follows) and deletes one; school circles can't be deleted.
      */
     @Test
@@ -259,7 +259,7 @@ public class CirclesTest extends AppTest {
     }
 
     /**
-     * J65, J66: the leader sees the notice and members, follows one, makes one a teacher and removes one;
+     * The leader sees the notice and members, follows one, makes one a teacher and removes one;
      * the teacher sees the edit menu only on that circle and may remove plain members but not the leader.
      */
     @Test

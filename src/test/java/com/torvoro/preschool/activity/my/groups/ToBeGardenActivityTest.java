@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J67: applying for kindergarten-principal certification, and the state of my application. */
+/** Applying for kindergarten-principal certification, and the state of my application. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the picked certificate is decoded for the preview
 public class ToBeGardenActivityTest extends AppTest {
