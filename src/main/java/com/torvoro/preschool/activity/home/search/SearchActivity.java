@@ -156,7 +156,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
                 // 动态创建textview对象
                 TextView view = new TextView(SearchActivity.this);
-                view.setText(((String) hotWord.get(0).getHotWord().get(i)).toString());
+                view.setText(hotWord.get(0).getHotWord().get(i).toString());
                 view.setTextColor(Color.parseColor(color));
                 view.setBackgroundDrawable(getResources().getDrawable(R.drawable.rmtvbut_selector));
                 // This cast holds only if the background drawable is a GradientDrawable. The
