@@ -255,7 +255,7 @@ public class StoryRecordActivity extends BaseActivity implements View.OnClickLis
                         mHandler.sendEmptyMessage(98);
                     } else {
                         String ss = new DecimalFormat("00").format(time % 60);
-                        String timeFormat = new String(mm + ":" + ss);
+                        String timeFormat = mm + ":" + ss;
                         Message msg = new Message();
                         msg.obj = timeFormat;
                         msg.what = 99;
