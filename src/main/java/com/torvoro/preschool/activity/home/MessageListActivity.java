@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.example.lx.commlib.AutoReqManager;
+import com.example.lx.commlib.GlobalParams;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.utils.ToastUtils;
 import com.google.gson.Gson;
@@ -196,8 +197,8 @@ public class MessageListActivity extends BaseActivity {
                 ServerFeedBack feedBack = ServerHelper.getInstance().getNotice(pageNo);
                 if (feedBack.getCode() == 200) {
                     messages = FeedBackAnalyzeHelper.getInstance().getMessage(feedBack);
-                } else if (feedBack.getCode() == 209 || feedBack.getCode() == 210) {
-                    mHandler.sendEmptyMessage(209);
+                } else if (feedBack.getCode() == GlobalParams.NEED_LOGIN || feedBack.getCode() == 210) {
+                    mHandler.sendEmptyMessage(GlobalParams.NEED_LOGIN);
                 } else {
                     resson = feedBack.getMsg();
                 }
@@ -246,7 +247,7 @@ public class MessageListActivity extends BaseActivity {
     protected void otherHandlerMsgMethod(android.os.Message msg) {
         super.otherHandlerMsgMethod(msg);
         switch (msg.what) {
-            case 209:
+            case GlobalParams.NEED_LOGIN:
                 Utility.checkIfLogin(this);
                 break;
         }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.lx.commlib.AutoReqManager;
+import com.example.lx.commlib.GlobalParams;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.base.BaseFragment;
 import com.example.lx.commlib.utils.CacheSp;
@@ -282,10 +283,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // Stored before message 3 is sent so the handler reads the new value.
                         signInfo = FeedBackAnalyzeHelper.getInstance().getSignInfo(feedBack);
                         mHandler.sendEmptyMessage(3);
-                    } else if(feedBack.getCode()==209){
-                        mHandler.sendEmptyMessage(209); //登陆已过期
-                    }else if(feedBack.getCode()==216){
-                        mHandler.sendEmptyMessage(216); //跳转到签到界面
+                    } else if(feedBack.getCode()==GlobalParams.NEED_LOGIN){
+                        mHandler.sendEmptyMessage(GlobalParams.NEED_LOGIN); //登陆已过期
+                    }else if(feedBack.getCode()==GlobalParams.ALREADY_SIGN){
+                        mHandler.sendEmptyMessage(GlobalParams.ALREADY_SIGN); //跳转到签到界面
                     }else {
                         errMsg = feedBack.getMsg();
                     }
@@ -421,10 +422,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 dialog.show();
                 break;
-            case 209:
+            case GlobalParams.NEED_LOGIN:
                 Utility.checkIfLogin(getActivity());
                 break;
-            case 216:
+            case GlobalParams.ALREADY_SIGN:
                 startActivity(new Intent(getActivity(),SignActivity.class));
                 break;
         }

@@ -23,6 +23,7 @@ import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.example.lx.commlib.AutoReqManager;
+import com.example.lx.commlib.GlobalParams;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.base.BaseFragment;
 import com.example.lx.commlib.utils.CacheSp;
@@ -343,9 +344,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             // and 209.
             if (feedBack.getCode() == 200) {
                 user = FeedBackAnalyzeHelper.getInstance().getUser(feedBack);
-            } else if (feedBack.getCode() == 209) {
+            } else if (feedBack.getCode() == GlobalParams.NEED_LOGIN) {
                 //登录已失效
-                mHandler.sendEmptyMessage(209);
+                mHandler.sendEmptyMessage(GlobalParams.NEED_LOGIN);
             } else {
                 return feedBack.getMsg();
             }
@@ -552,7 +553,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             case 3:
                 dismissLoading();
                 break;
-            case 209:
+            case GlobalParams.NEED_LOGIN:
                 // Clearing the token makes the next onResume show the logged-out layout.
                 CacheSp.setString(getActivity(), "token", "");
                 break;

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.example.lx.commlib.AutoReqManager;
+import com.example.lx.commlib.GlobalParams;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.utils.CacheSp;
 import com.example.lx.commlib.utils.ToastUtils;
@@ -147,8 +148,8 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                 // and passed on, so onFail shows its message.
                 if (feedback.getCode() == 200) {
                     signInfo = FeedBackAnalyzeHelper.getInstance().signInfo(feedback);
-                } else if (feedback.getCode() == 209) {
-                    mHandler.sendEmptyMessage(209);
+                } else if (feedback.getCode() == GlobalParams.NEED_LOGIN) {
+                    mHandler.sendEmptyMessage(GlobalParams.NEED_LOGIN);
                 } else {
                     errMsg = feedback.getMsg();
                 }
@@ -218,7 +219,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         super.otherHandlerMsgMethod(msg);
         switch (msg.what) {
             // 209 is posted by onRequest when the server reports code 209.
-            case 209:
+            case GlobalParams.NEED_LOGIN:
                 Utility.checkIfLogin(this);
                 break;
         }
