@@ -25,6 +25,7 @@ import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.example.lx.commlib.AutoReqManager;
+import com.example.lx.commlib.GlobalParams;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.common.GetImgFragment;
 import com.example.lx.commlib.utils.CacheSp;
@@ -142,8 +143,8 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
                 for (int index = 0; index < photos.size(); index++) {
                     files[index] = photos.get(index).getImgurl();
                 }
-                intent.putExtra("EXTRA_IMAGE_LIST", files);
-                intent.putExtra("EXTRA_CURRENT_IMG_POSITION", position);
+                intent.putExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST, files);
+                intent.putExtra(GlobalParams.IntentExtra.EXTRA_CURRENT_IMG_POSITION, position);
                 startActivity(intent);
             }
         });
@@ -190,9 +191,9 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
                 for (int index = 0; index < datas.size(); index++) {
                     files[index] = datas.get(index).getImgurl();
                 }
-                intent.putExtra("EXTRA_IMAGE_LIST", files);
-                intent.putExtra("EXTRA_CURRENT_IMG_POSITION", 0);
-                intent.putExtra("EXTRA_IMAGE_AUTO_PLAY", true);
+                intent.putExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST, files);
+                intent.putExtra(GlobalParams.IntentExtra.EXTRA_CURRENT_IMG_POSITION, 0);
+                intent.putExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_AUTO_PLAY, true);
                 startActivity(intent);
                 break;
             case R.id.activity_paints_activity_delete:

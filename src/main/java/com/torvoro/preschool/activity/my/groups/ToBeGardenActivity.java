@@ -21,6 +21,7 @@ import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.example.lx.commlib.AutoReqManager;
+import com.example.lx.commlib.GlobalParams;
 import com.example.lx.commlib.base.BaseActivity;
 import com.example.lx.commlib.common.GetSingleImgFragment;
 import com.example.lx.commlib.utils.CacheSp;
@@ -231,8 +232,8 @@ public class ToBeGardenActivity extends BaseActivity {
                 } else {
                     Intent intent = new Intent(ToBeGardenActivity.this, ImagePagerActivity.class);
                     String[] files = new String[]{fileUrl};
-                    intent.putExtra("EXTRA_IMAGE_LIST", files);
-                    intent.putExtra("EXTRA_CURRENT_IMG_POSITION", 0);
+                    intent.putExtra(GlobalParams.IntentExtra.EXTRA_IMAGE_LIST, files);
+                    intent.putExtra(GlobalParams.IntentExtra.EXTRA_CURRENT_IMG_POSITION, 0);
                     startActivity(intent);
                 }
             }
