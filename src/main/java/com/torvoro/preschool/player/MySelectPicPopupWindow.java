@@ -2,6 +2,7 @@ package com.torvoro.preschool.player;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -57,7 +58,7 @@ public class MySelectPicPopupWindow extends PopupWindow {
         setTouchable(true);
         setOutsideTouchable(true);
         // A background is needed for a touch outside or Back to close the popup.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     class PlayListAdapter extends CommonAdapter {

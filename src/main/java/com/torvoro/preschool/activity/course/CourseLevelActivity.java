@@ -115,9 +115,8 @@ public class CourseLevelActivity extends BaseActivity {
                 Window window = getWindow();
                 StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(android.R.color.white));
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which gives dark status bar icons
-                // on the white bar.
-                window.getDecorView().setSystemUiVisibility(8192);
+                // View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR gives dark status bar icons on the white bar.
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         } else {
             StatusBarUtil.setTranslucentForImageView(this, 0, null);

@@ -106,8 +106,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // 特殊处理状态栏
         if (!BaseActivity.setMiuiStatusBarDarkMode(this, true) // MIUI
                 && !BaseActivity.setMeizuStatusBarDarkIcon(this, true) // Flyme
-                && Build.VERSION.SDK_INT > 21) {
-            if (Build.VERSION.SDK_INT >= 23) { // Android 6.0
+                && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // Android 6.0
                 Window window = getWindow();
                 StatusBarUtil.setColorNoTranslucent(LoginActivity.this, getResources().getColor(android.R.color.white));
                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed for the window to paint the status

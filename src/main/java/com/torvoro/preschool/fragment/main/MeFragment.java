@@ -136,7 +136,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
         // The calls short-circuit, so the Meizu call runs only when the MIUI call returns false.
         // On any of the three conditions the status bar is made transparent over the header image.
-        if (BaseActivity.setMiuiStatusBarDarkMode(getActivity(), true) || BaseActivity.setMeizuStatusBarDarkIcon(getActivity(), true) || Build.VERSION.SDK_INT <= 21) {
+        if (BaseActivity.setMiuiStatusBarDarkMode(getActivity(), true) || BaseActivity.setMeizuStatusBarDarkIcon(getActivity(), true) || Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             // The casts require the hosting activity to be MainActivity, or a ClassCastException
             // is thrown.
             StatusBarUtil.setTranslucentForImageView((MainActivity) getContext(), 0, null);
