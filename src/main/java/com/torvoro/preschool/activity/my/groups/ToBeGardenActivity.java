@@ -363,11 +363,11 @@ public class ToBeGardenActivity extends BaseActivity {
         public String onRequest() throws Exception {
             // The region is sent as the selected ids, not the text shown in tvProvince. Levels
             // that were never chosen are sent as "0".
-            ServerFeedBack ServerFeedBack = ServerHelper.getInstance().addRenzhe(edName.getText().toString().trim(),
+            ServerFeedBack feedBack = ServerHelper.getInstance().addRenzhe(edName.getText().toString().trim(),
                     selectProvince, selectCity, selectErae, edPersonName.getText().toString().trim(), fileUrl, CacheSp.getString(ToBeGardenActivity.this, "token"));
             // Any code other than 200 returns the server message instead of null.
-            if (ServerFeedBack.getCode() != 200) {
-                return ServerFeedBack.getMsg();
+            if (feedBack.getCode() != 200) {
+                return feedBack.getMsg();
             }
             return null;
         }
@@ -404,12 +404,12 @@ public class ToBeGardenActivity extends BaseActivity {
 
         @Override
         public String onRequest() throws Exception {
-            ServerFeedBack ServerFeedBack = ServerHelper.getInstance().getApplyLog(CacheSp.getString(ToBeGardenActivity.this, "token"));
-            if (ServerFeedBack.getCode() != 200) {
-                return ServerFeedBack.getMsg();
+            ServerFeedBack feedBack = ServerHelper.getInstance().getApplyLog(CacheSp.getString(ToBeGardenActivity.this, "token"));
+            if (feedBack.getCode() != 200) {
+                return feedBack.getMsg();
             } else {
                 // apply can stay null here, and onSuccess checks for that.
-                apply = FeedBackAnalyzeHelper.getInstance().getApply(ServerFeedBack);
+                apply = FeedBackAnalyzeHelper.getInstance().getApply(feedBack);
             }
             return null;
         }
@@ -484,11 +484,11 @@ public class ToBeGardenActivity extends BaseActivity {
 
         @Override
         public String onRequest() throws Exception {
-            ServerFeedBack ServerFeedBack = ServerHelper.getInstance().initLocation();
-            if (ServerFeedBack.getCode() != 200) {
-                return ServerFeedBack.getMsg();
+            ServerFeedBack feedBack = ServerHelper.getInstance().initLocation();
+            if (feedBack.getCode() != 200) {
+                return feedBack.getMsg();
             } else {
-                locations = FeedBackAnalyzeHelper.getInstance().getLocation(ServerFeedBack);
+                locations = FeedBackAnalyzeHelper.getInstance().getLocation(feedBack);
                 if (locations != null && locations.size() > 0) {
                     application.getDb().save(locations);
                     // The flag is set only after a non-empty list has been saved to the database.
