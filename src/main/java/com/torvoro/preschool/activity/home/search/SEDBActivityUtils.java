@@ -11,7 +11,7 @@ import java.util.List;
 
 public class SEDBActivityUtils {
     private Context context;
-    private boolean isMyBoolean=false;
+    private boolean isSaved=false;
     public SEDBActivityUtils(Context context) {
         this.context = context;
     }
@@ -43,11 +43,11 @@ public class SEDBActivityUtils {
         if (datas.size()>0){
             for (int i=0;i<datas.size();i++){
                 if (datas.get(i).name.equals(name)){
-                    isMyBoolean=true;
+                    isSaved=true;
                 }
             }
         }
-        if (!isMyBoolean) {
+        if (!isSaved) {
             SEDBHelper helper = new SEDBHelper(context, 1);
             SQLiteDatabase database = helper.getReadableDatabase();
             ContentValues values = new ContentValues();
@@ -68,13 +68,13 @@ public class SEDBActivityUtils {
     }
 
     //指定删除
-    public void MtestDelete(View v,String i) {
+    public void MtestDelete(View v,String name) {
         //1.获取数据库对象
         SEDBHelper helper = new SEDBHelper(context, 1);
-        // Removes every row whose name equals i exactly, so duplicates go together.
+        // Removes every row whose name equals the given one exactly, so duplicates go together.
         SQLiteDatabase database = helper.getWritableDatabase();
         //2.按名称删除：第一个参数是表名，第二个参数是条件，第三个参数是条件中问号的值
-        database.delete("search", "name=?", new String[]{i});
+        database.delete("search", "name=?", new String[]{name});
         //3.释放资源
         database.close();
     }
