@@ -157,12 +157,12 @@ public class VerificationCodeLoginActivity extends BaseActivity implements View.
                 break;
             }
             case R.id.activity_login_xieyi: {
-                Intent feedbackInt = new Intent(VerificationCodeLoginActivity.this, CommonWebViewActivity.class);
+                Intent protocolIntent = new Intent(VerificationCodeLoginActivity.this, CommonWebViewActivity.class);
                 // CommonWebViewActivity receives the page title and address in the "title" and
                 // "url" extras.
-                feedbackInt.putExtra("title", "示例教育协议与隐私条款");
-                feedbackInt.putExtra("url", "http://i.sample-edu.example/protocol");
-                startActivity(feedbackInt);
+                protocolIntent.putExtra("title", "示例教育协议与隐私条款");
+                protocolIntent.putExtra("url", "http://i.sample-edu.example/protocol");
+                startActivity(protocolIntent);
                 break;
             }
 
@@ -295,13 +295,13 @@ public class VerificationCodeLoginActivity extends BaseActivity implements View.
                                 GlobalParamsUtils.ISLOGIN = true;
                                 // The CacheSp results are only logged, and a failed write does not
                                 // stop the login.
-                                boolean a = CacheSp.setBoolean(getApplicationContext(), "idLog", true);
-                                boolean b = CacheSp.setString(getApplicationContext(), "token", user.getSign(), "yonghuming"
+                                boolean flagSaved = CacheSp.setBoolean(getApplicationContext(), "idLog", true);
+                                boolean stringsSaved = CacheSp.setString(getApplicationContext(), "token", user.getSign(), "yonghuming"
                                         , user.getNickname(), "phone", user.getPhone(), "id", String.valueOf(user.getId
                                                 ()), "myicon", user.getHeadimgurl());
-                                boolean c = CacheSp.setInt(getApplicationContext(), "community_id", user
+                                boolean intsSaved = CacheSp.setInt(getApplicationContext(), "community_id", user
                                         .getCommunity_id(), "role", user.getRole());
-                                Log.i("isampleedu", " " + a + " " + b + " " + c);
+                                Log.i("isampleedu", " " + flagSaved + " " + stringsSaved + " " + intsSaved);
                                 // Signs the user into the analytics profile, using the user id as
                                 // a string.
                                 MobclickAgent.onProfileSignIn("" + user.getId());
