@@ -242,8 +242,7 @@ public class VerificationCodeLoginActivity extends BaseActivity implements View.
             case 98: {
                 // A 98 message with no obj shows nothing.
                 if (msg.obj != null) {
-                    String msgs = msg.obj.toString();
-                    ToastUtils.show(msgs, this);
+                    ToastUtils.show(msg.obj.toString(), this);
                 }
                 break;
             }
