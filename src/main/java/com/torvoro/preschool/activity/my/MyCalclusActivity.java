@@ -37,10 +37,10 @@ public class MyCalclusActivity extends BaseFragmentActivity implements View.OnCl
     private int currentIndex = 0;//当前页面的下标
     Fragment currentFragment;
 
-    TextView tvAvatar;
-    TextView tvFlower;
-    Fragment fragmentAvatarExchange;
-    Fragment fragmentFlowerExchange;
+    TextView tvDetail;
+    TextView tvGetRules;
+    Fragment fragmentPointDetail;
+    Fragment fragmentGetRule;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,24 +55,24 @@ public class MyCalclusActivity extends BaseFragmentActivity implements View.OnCl
 
 
     private void initView() {
-        tvAvatar = (TextView) findViewById(R.id.activity_my_calclus_detail);
-        tvFlower = (TextView) findViewById(R.id.activity_my_calclus_getrules);
+        tvDetail = (TextView) findViewById(R.id.activity_my_calclus_detail);
+        tvGetRules = (TextView) findViewById(R.id.activity_my_calclus_getrules);
         viewPager = (ViewPager) findViewById(R.id.activity_my_calclus_viewpager);
     }
 
     private void initViewData() {
 
         views = new ArrayList<>();
-        views.add(tvAvatar);
-        views.add(tvFlower);
+        views.add(tvDetail);
+        views.add(tvGetRules);
 
         // Highlights tab 0 before the pager exists, to match currentIndex starting at 0.
         resetView(0, 1);
 
-        fragmentAvatarExchange = new MyPointDetailFragment();
-        fragmentFlowerExchange = new MyPointGetRuleFragment();
-        fragments.add(fragmentAvatarExchange);
-        fragments.add(fragmentFlowerExchange);
+        fragmentPointDetail = new MyPointDetailFragment();
+        fragmentGetRule = new MyPointGetRuleFragment();
+        fragments.add(fragmentPointDetail);
+        fragments.add(fragmentGetRule);
 
         adapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
@@ -99,8 +99,8 @@ public class MyCalclusActivity extends BaseFragmentActivity implements View.OnCl
 
     private void setListener() {
 
-        tvAvatar.setOnClickListener(this);
-        tvFlower.setOnClickListener(this);
+        tvDetail.setOnClickListener(this);
+        tvGetRules.setOnClickListener(this);
 
         /* listener */
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
