@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return times;
     }
 
-    public void makesureToDelete() {
+    public void showUpdateDialog() {
         final AlertDialog alertDialog = DialogUtils.builderSimpleDialog(this, "系统提醒", "熊孩子儿歌有新更新啦", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
