@@ -131,8 +131,8 @@ public class EditGropuInfoActivity extends BaseActivity implements View.OnClickL
                 // are not overwritten. The key is app/GroupAvatar/<cached id>/<uuid>.jpg.
                 UUID uuid =UUID.randomUUID();
                 String imageName=uuid+".jpg";
-                String accessKey="app/GroupAvatar/"+CacheSp.getString(getApplicationContext(), "id")+"/"+imageName;
-                uploadImageToOss(accessKey, file.getAbsolutePath());
+                String objectKey="app/GroupAvatar/"+CacheSp.getString(getApplicationContext(), "id")+"/"+imageName;
+                uploadImageToOss(objectKey, file.getAbsolutePath());
 
             }
         });
