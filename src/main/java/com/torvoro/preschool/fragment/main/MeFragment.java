@@ -140,8 +140,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             // The casts require the hosting activity to be MainActivity, or a ClassCastException
             // is thrown.
             StatusBarUtil.setTranslucentForImageView((MainActivity) getContext(), 0, null);
-            int resIdStatusBarBg = getResources().getColor(R.color.colTransparent);
-            StatusBarUtil.setColorNoTranslucent((MainActivity) getContext(), resIdStatusBarBg);
+            int statusBarColor = getResources().getColor(R.color.colTransparent);
+            StatusBarUtil.setColorNoTranslucent((MainActivity) getContext(), statusBarColor);
         }
     }
 
