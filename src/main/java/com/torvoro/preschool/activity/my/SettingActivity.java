@@ -174,8 +174,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         PackageManager packageManager = getPackageManager();
                         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),  0);
                         String versionStr = packInfo.versionName;
-                        Float aFloat = Float.valueOf(versionStr);
-                        if(aFloat < Float.valueOf(version.getVersion_code())){
+                        Float installedVersion = Float.valueOf(versionStr);
+                        if(installedVersion < Float.valueOf(version.getVersion_code())){
                             dialog = new CommonAlertDialog(SettingActivity.this, "可升级到版本:"+version.getVersion_code(), "立即升级",
                                     new View.OnClickListener() {
                                         @Override
