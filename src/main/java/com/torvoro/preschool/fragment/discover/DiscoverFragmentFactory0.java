@@ -678,8 +678,8 @@ public class DiscoverFragmentFactory0 extends BaseFragment implements FragmentNo
         // Builds the comment locally from the cached user id and name instead of reloading.
         // Integer.valueOf throws NumberFormatException unless the stored id, discoverId and
         // replyId are integer strings, so replyId must be numeric here.
-        Share.Comment share = new Share.Comment(content, Integer.valueOf(CacheSp.getString(getActivity(), "id")), Integer.valueOf(discoverId), Integer.valueOf(replyId), CacheSp.getString(getActivity(), "yonghuming"), "");
-        datas.get(position).getComment().add(share);
+        Share.Comment comment = new Share.Comment(content, Integer.valueOf(CacheSp.getString(getActivity(), "id")), Integer.valueOf(discoverId), Integer.valueOf(replyId), CacheSp.getString(getActivity(), "yonghuming"), "");
+        datas.get(position).getComment().add(comment);
         adapter1.setDatas(datas);
         adapter1.notifyDataSetChanged();
     }

@@ -593,14 +593,14 @@ public class DiscoverFragmentFactory2 extends BaseFragment implements FragmentNo
     }
 
     private void popupInputMethodWindow() {
-        Thread timer = new Thread() {
+        Thread thread = new Thread() {
             public void run() {
                 super.run();
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         };
-        timer.start();
+        thread.start();
     }
 
     public void addcommment(final String content, final String discoverId, final String replyId,final int position) {
