@@ -502,8 +502,8 @@ public class StoryRecordActivity extends BaseActivity implements View.OnClickLis
     private void handlePlayerEvent(int state, Bundle bundle) {
         switch (state) {
             case 201:
-                int percent1 = bundle.getInt("bufferpercent");
-                Log.e("StoryRecordActivity", "开始加载" + percent1);
+                int bufferPercent = bundle.getInt("bufferpercent");
+                Log.e("StoryRecordActivity", "开始加载" + bufferPercent);
                 break;
 
             case 206:
