@@ -435,16 +435,16 @@ public class PlayActivity extends BaseActivity implements OnClickListener {
     /**
      * 保存当前的屏幕亮度值，并使之生效
      */
-    private void saveScreenBrightness(int paramInt) {
+    private void saveScreenBrightness(int brightness) {
         try {
             // This writes the system-wide setting first. If the write throws, the catch skips
             // setScreenBrightness, so the window is not changed either.
-            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, paramInt);
-            setScreenBrightness(paramInt);
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
+            setScreenBrightness(brightness);
             // For the log only, e.g. 128 gives 50 percent after truncation.
-            double d = ((double) paramInt / (double) 255) * 100;
+            double d = ((double) brightness / (double) 255) * 100;
             int re = (int) d;
-            Log.e("MVOL", "初始值" + paramInt + "    百分比%" + re);
+            Log.e("MVOL", "初始值" + brightness + "    百分比%" + re);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -453,11 +453,11 @@ public class PlayActivity extends BaseActivity implements OnClickListener {
     /**
      * 设置当前窗口的亮度值 0--255
      */
-    private void setScreenBrightness(int paramInt) {
+    private void setScreenBrightness(int brightness) {
         Window localWindow = getWindow();
         WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
         // Maps 0..255 onto the window's 0.0..1.0 brightness, e.g. 128 gives about 0.50.
-        float f = paramInt / 255.0F;
+        float f = brightness / 255.0F;
         localLayoutParams.screenBrightness = f;
         localWindow.setAttributes(localLayoutParams);
     }
