@@ -457,8 +457,7 @@ public class PlayActivity extends BaseActivity implements OnClickListener {
         Window localWindow = getWindow();
         WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
         // Maps 0..255 onto the window's 0.0..1.0 brightness, e.g. 128 gives about 0.50.
-        float f = brightness / 255.0F;
-        localLayoutParams.screenBrightness = f;
+        localLayoutParams.screenBrightness = brightness / 255.0F;
         localWindow.setAttributes(localLayoutParams);
     }
 
