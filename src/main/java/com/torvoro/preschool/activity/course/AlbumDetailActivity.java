@@ -276,11 +276,11 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
         if (imgList.size() > 0) {
             ImgEntity imgEntity = imgList.get(0);
             //上传动作~~~
-            UUID uuid2 = UUID.randomUUID();
-            String uuidstr2 = uuid2 + ".jpg";
+            UUID uuid = UUID.randomUUID();
+            String imageName = uuid + ".jpg";
             // The random UUID keeps names unique within the album folder. For example, album 12
             // gives "app/album/12/<uuid>.jpg".
-            String objectKeyStr = String.format("app/album/%d/%s", albumId, uuidstr2);//上传到阿里云OSS的路径名
+            String objectKeyStr = String.format("app/album/%d/%s", albumId, imageName);//上传到阿里云OSS的路径名
             final String filePath = imgEntity.getSourcePath();//本地文件路径
             // The compressed copy is uploaded, not the source file.
             String fileName = ImageCompressUtils.compress(filePath);//压缩过的文件路径
