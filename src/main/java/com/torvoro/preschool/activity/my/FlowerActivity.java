@@ -179,20 +179,16 @@ public class FlowerActivity extends BaseActivity implements GoodsListener {
                                 if (jsonObject != null && jsonObject.has("flower") && !jsonObject.get("flower").isJsonNull()) {
                                     // getAsString also accepts JSON numbers, so numeric counts
                                     // display unchanged.
-                                    String flower_ = jsonObject.get("flower").getAsString();
-                                    tvFlowerNum.setText(flower_);
+                                    tvFlowerNum.setText(jsonObject.get("flower").getAsString());
                                 }
                                 if (jsonObject != null && jsonObject.has("send") && !jsonObject.get("send").isJsonNull()) {
-                                    String flower_ = jsonObject.get("send").getAsString();
-                                    tvSend.setText(flower_);
+                                    tvSend.setText(jsonObject.get("send").getAsString());
                                 }
                                 if (jsonObject != null && jsonObject.has("received") && !jsonObject.get("received").isJsonNull()) {
-                                    String flower_ = jsonObject.get("received").getAsString();
-                                    tvGet.setText(flower_);
+                                    tvGet.setText(jsonObject.get("received").getAsString());
                                 }
                                 if (jsonObject != null && jsonObject.has("exchange") && !jsonObject.get("exchange").isJsonNull()) {
-                                    String flower_ = jsonObject.get("exchange").getAsString();
-                                    tvExchange.setText(flower_);
+                                    tvExchange.setText(jsonObject.get("exchange").getAsString());
                                 }
                                 if (jsonObject != null && jsonObject.has("list") && !jsonObject.get("list").isJsonNull()) {
                                     JsonArray jsonArray = jsonObject.get("list").getAsJsonArray();
