@@ -80,8 +80,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void onClick(View view) {
-        final int i = view.getId();
-        switch (i) {
+        switch (view.getId()) {
             case R.id.activity_report1:
                 if (checkBox1.isChecked()) {
                     checkBox1.setSelected(false);
