@@ -150,8 +150,7 @@ public class PersonActivity extends BaseFragmentActivity implements View.OnClick
                     }
                 });
 
-                AlertDialog ad=builder.create();
-                ad.show();
+                builder.create().show();
                 break ;
         }
     }
