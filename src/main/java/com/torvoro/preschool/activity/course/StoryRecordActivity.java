@@ -186,7 +186,7 @@ public class StoryRecordActivity extends BaseActivity implements View.OnClickLis
     protected void otherHandlerMsgMethod(Message msg) {
         super.otherHandlerMsgMethod(msg);
         switch (msg.what) {
-            case 56://发布
+            case MergeAudioUtils.MESSAGE_MERGE_AUDIO_SUCCESS://发布
                 goToPublish();
                 break;
             case 99:
