@@ -813,15 +813,15 @@ public class StoryRecordActivity extends BaseActivity implements View.OnClickLis
         // one take per page in a folder named after the title, so page 3 maps to <title>/3.mp3.
         // This must be called again whenever type, index or currentNumber changes.
         if(type==1){
-            String tempFileName = playData.get(index).getTitle() + ".mp3";
-            newFile = new File(fileMP3Path, tempFileName);
+            String fileName = playData.get(index).getTitle() + ".mp3";
+            newFile = new File(fileMP3Path, fileName);
         }else{
-            String tempFileName = currentNumber + ".mp3";
+            String fileName = currentNumber + ".mp3";
             File fileStoryName = new File(fileStoryPath, playData.get(index).getTitle());
             if (!fileStoryName.exists()) {
                 fileStoryName.mkdirs();
             }
-            newFile = new File(fileStoryName, tempFileName);
+            newFile = new File(fileStoryName, fileName);
         }
     }
 
