@@ -97,27 +97,27 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Relies on getView having stored the row's DateEntity as the view tag.
-            DateEntity tempItem = (DateEntity) view.getTag();
-            if (TextUtils.equals("周六", tempItem.weekDay) || TextUtils.equals("周日", tempItem.weekDay)) {
+            DateEntity dateItem = (DateEntity) view.getTag();
+            if (TextUtils.equals("周六", dateItem.weekDay) || TextUtils.equals("周日", dateItem.weekDay)) {
 
 
 
-            } else if (((tempItem.year == 2017 && tempItem.month <= 8) ||
-                    (tempItem.year < 2017 && tempItem.month <= 12)) && tempItem.isSelfMonthDate) {
+            } else if (((dateItem.year == 2017 && dateItem.month <= 8) ||
+                    (dateItem.year < 2017 && dateItem.month <= 12)) && dateItem.isSelfMonthDate) {
 
-                if ((tempItem.day > 0 && tempItem.day <= 20) || (tempItem.day == 25) || (tempItem.day == 21) || (tempItem.day == 22)) {
-
-
-
-                } else if (tempItem.day == 23 || tempItem.day == 24) {
-                    if (tempItem.day != 23) {
+                if ((dateItem.day > 0 && dateItem.day <= 20) || (dateItem.day == 25) || (dateItem.day == 21) || (dateItem.day == 22)) {
 
 
-                    } else if (tempItem.day == 24) {
+
+                } else if (dateItem.day == 23 || dateItem.day == 24) {
+                    if (dateItem.day != 23) {
+
+
+                    } else if (dateItem.day == 24) {
 
 
                     }
-                } else if (tempItem.month == 8 && tempItem.day > 25) {
+                } else if (dateItem.month == 8 && dateItem.day > 25) {
 
 
                 } else {
