@@ -323,7 +323,7 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
             // count equals choosePhotosSize here, so arg1 is one past the last image. That is the
             // end signal in otherHandlerMsgMethod.
             message.arg1 = count + 1;
-            message.obj = String.format("图片上传成功");
+            message.obj = "图片上传成功";
             mHandler.sendMessage(message);
             // Reloads the album so the grid shows the server's list, including the new photos.
             getAlbumPhotos.start(mHandler);

@@ -241,7 +241,7 @@ public class PublishAvtivity extends BaseActivity implements View.OnClickListene
                         count = 0;
                         Message message = Message.obtain();
                         message.what = IMG_UPLOAD.hashCode();
-                        message.obj = String.format("录音上传中...", photoUrls.length);
+                        message.obj = "录音上传中...";
                         message.arg1 = 1;
                         mHandler.sendMessage(message);
                         uploadRecord();
@@ -450,7 +450,7 @@ public class PublishAvtivity extends BaseActivity implements View.OnClickListene
             Message message = Message.obtain();
             message.what = IMG_UPLOAD.hashCode();
             message.arg1 = count + 1;
-            message.obj = String.format("上传成功");
+            message.obj = "上传成功";
             mHandler.sendMessage(message);
             try {
                 //如果是录制的文件，发送之后，文件会被删除

@@ -265,7 +265,7 @@ public class ToBeGardenActivity extends BaseActivity {
                     if (!fileUrl.equals("")) {
                         Message message = Message.obtain();
                         message.what = 2;
-                        message.obj = String.format("资料提交中...");
+                        message.obj = "资料提交中...";
                         mHandler.sendMessage(message);
                         addRenzheng.start(mHandler);
                     } else if (fileImage != null) {
