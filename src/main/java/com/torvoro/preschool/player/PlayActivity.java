@@ -392,8 +392,7 @@ public class PlayActivity extends BaseActivity implements OnClickListener {
                     // Same scale as volume but on 0..255, also against the brightness captured at
                     // the down point. A 540 px swipe on a 1080 reference adds 127.5 before the clamp.
                     float changeValue = (distanceY / randTouch) * 255;//要改变的值
-                    int screenBrightness = mBrightness;
-                    int value = (int) Math.min(Math.max(screenBrightness + changeValue, 0), 255);
+                    int value = (int) Math.min(Math.max(mBrightness + changeValue, 0), 255);
                     if (changeValue != 0) {
                         saveScreenBrightness(value);
                         handler.sendEmptyMessage(BRIGHTNESS);

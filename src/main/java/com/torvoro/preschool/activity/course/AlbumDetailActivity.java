@@ -425,11 +425,10 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
     protected void otherHandlerMsgMethod(Message msg) {
         super.otherHandlerMsgMethod(msg);
         if (msg.what == IMG_UPLOAD.hashCode()) {
-            int arg1 = msg.arg1;
             // arg1 is the 1-based number of the image being uploaded. Only addPhoto.onSuccess
             // sends choosePhotosSize + 1. With 3 images, arg1 values 1, 2 and 3 show "x/3", and 4
             // closes the dialog.
-            if (arg1 > choosePhotosSize) {
+            if (msg.arg1 > choosePhotosSize) {
                 dismissLoading();
                 ToastUtils.show("发布成功", this);
             } else {

@@ -173,8 +173,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         //getPackageName()是你当前类的包名，0代表是获取版本信息
                         PackageManager packageManager = getPackageManager();
                         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),  0);
-                        String versionStr = packInfo.versionName;
-                        Float installedVersion = Float.valueOf(versionStr);
+                        Float installedVersion = Float.valueOf(packInfo.versionName);
                         if(installedVersion < Float.valueOf(version.getVersion_code())){
                             dialog = new CommonAlertDialog(SettingActivity.this, "可升级到版本:"+version.getVersion_code(), "立即升级",
                                     new View.OnClickListener() {
