@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.example.lx.commlib.GlobalParams;
 import com.torvoro.preschool.entity.ServerFeedBack;
+import com.torvoro.preschool.utils.Utility;
 
-import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -122,8 +122,8 @@ public class HttpUtils {
                 Map.Entry entry = (Map.Entry) iter.next();
                 Object key = entry.getKey();
                 Object val = entry.getValue();
-                paramStr += ("&" + URLEncoder.encode(String.valueOf(key), "utf-8") + "="
-                        + URLEncoder.encode(String.valueOf(val), "utf-8"));
+                paramStr += ("&" + Utility.urlEnodeUTF8(String.valueOf(key)) + "="
+                        + Utility.urlEnodeUTF8(String.valueOf(val)));
             }
         }
 
