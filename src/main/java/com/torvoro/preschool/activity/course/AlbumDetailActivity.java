@@ -390,32 +390,27 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                    // 请求异常. This runs on the upload's own thread, so the toasts are shown on the
-                    // main thread.
-                    if (clientExcepion != null) {
-                        // 本地异常如网络异常等
-                        clientExcepion.printStackTrace();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                public void onFailure(PutObjectRequest request, final ClientException clientExcepion, final ServiceException serviceException) {
+                    // The upload client calls back on its own thread; toasts need the main one.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // 请求异常
+                            if (clientExcepion != null) {
+                                // 本地异常如网络异常等
+                                clientExcepion.printStackTrace();
                                 Toast.makeText(AlbumDetailActivity.this, "本地网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
                             }
-                        });
-                    }
-                    if (serviceException != null) {
-                        // 服务异常
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                            if (serviceException != null) {
+                                // 服务异常
                                 Toast.makeText(AlbumDetailActivity.this, "服务器异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+                                Log.e("ErrorCode", serviceException.getErrorCode());
+                                Log.e("RequestId", serviceException.getRequestId());
+                                Log.e("HostId", serviceException.getHostId());
+                                Log.e("RawMessage", serviceException.getRawMessage());
                             }
-                        });
-                        Log.e("ErrorCode", serviceException.getErrorCode());
-                        Log.e("RequestId", serviceException.getRequestId());
-                        Log.e("HostId", serviceException.getHostId());
-                        Log.e("RawMessage", serviceException.getRawMessage());
-                    }
+                        }
+                    });
                 }
             });
         }
