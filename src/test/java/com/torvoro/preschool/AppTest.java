@@ -1,11 +1,14 @@
 package com.torvoro.preschool;
 
+import com.example.lx.commlib.GlobalParams;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 
 /**
  * Base of the tests that run the app: the stand-in server for the class, and for each test a new default
- * EventBus, since screens of earlier tests stay registered on the static one.
+ * EventBus, since screens of earlier tests stay registered on the static one, and the chosen images and
+ * their limit as a fresh start has them, since both are static.
  */
 public abstract class AppTest {
 
@@ -17,5 +20,11 @@ public abstract class AppTest {
     @Before
     public void freshEventBus() {
         AppRunner.newEventBus();
+    }
+
+    @Before
+    public void freshChoice() {
+        GlobalParams.imgChooseList.clear();
+        GlobalParams.MAX_IMAGE_SIZE = 9;
     }
 }

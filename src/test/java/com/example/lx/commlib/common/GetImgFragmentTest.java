@@ -17,8 +17,6 @@ import com.torvoro.preschool.activity.my.MyInfoActivity;
 import com.torvoro.preschool.entity.User;
 import com.torvoro.preschool.helper.ServerHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,13 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GetImgFragmentTest extends AppTest {
-
-    @Before
-    @After   // the chosen list and the limit are static: leave them as a fresh start has them
-    public void freshChoice() {
-        GlobalParams.imgChooseList.clear();
-        GlobalParams.MAX_IMAGE_SIZE = 9;
-    }
 
     @Test
     public void cameraPhotoJoinsThePostGrid() throws Exception {

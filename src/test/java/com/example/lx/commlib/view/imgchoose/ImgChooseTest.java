@@ -20,8 +20,6 @@ import com.torvoro.preschool.R;
 import com.torvoro.preschool.activity.discover.PublishAvtivity;
 import com.torvoro.preschool.activity.my.groups.ToBeGardenActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,13 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImgChooseTest extends AppTest {
-
-    @Before
-    @After   // the chosen list and the limit are static: leave them as a fresh start has them
-    public void freshChoice() {
-        GlobalParams.imgChooseList.clear();
-        GlobalParams.MAX_IMAGE_SIZE = 9;
-    }
 
     @Test
     public void picksFromTwoAlbumsIntoThePostGrid() throws Exception {
